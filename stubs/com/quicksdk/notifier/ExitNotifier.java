@@ -1,0 +1,8 @@
+// Stand-in for the outside QuickSDK aggregation SDK (not shipped with this project).
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+    void onSuccess();
+
+    void onFailed(String message, String trace);
+}
