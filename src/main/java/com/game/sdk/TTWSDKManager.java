@@ -1,0 +1,230 @@
+package com.game.sdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Build;
+import android.os.IBinder;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.game.sdk.domain.DeviceMsg;
+import com.game.sdk.domain.OnInitListener;
+import com.game.sdk.domain.OnLoginListener;
+import com.game.sdk.domain.OnLogoutListener;
+import com.game.sdk.ui.SDKLoginActivity;
+import com.game.sdk.util.UserManager;
+import com.game.sdk.util.Util;
+import com.game.sdk.util.okhttputils.OkhttpRequestUtil;
+import com.game.sdk.util.okhttputils.ServiceInterface;
+import com.game.sdk.util.okhttputils.TCallback;
+import com.ixrenix.jiyansdk.AuthHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The channel SDK's entry point for the game: init (run once, from the splash), login, logout,
+ * exit and the anti-addiction report.
+ */
+public class TTWSDKManager {
+	public static TTWSDKManager instance;
+	public static Context mContext;
+	public static OnInitListener mInitListener;
+	public static OnLoginListener loginListener;
+	public static TTWAppService ttwAppService;
+	public static String is_skip;
+
+	/** The game's listener for a logout made on the SDK's side. */
+	private static OnLogoutListener logoutListener;
+	/** The game's activity the login was opened from; the float button and exit dialog sit on it. */
+	private Activity gameActivity;
+
+	public interface OnLoginFloatShowListener {
+		void loginSuccessFloatEvent(boolean isShow);
+	}
+
+	private TTWSDKManager() {
+	}
+
+	/**
+	 * Inits the SDK on the first call and reports the result to the listener; later calls return
+	 * the same instance.
+	 */
+	public static TTWSDKManager getInstance(Context context, OnInitListener listener) {
+		if (instance == null) {
+			mContext = context;
+			mInitListener = listener;
+			instance = new TTWSDKManager();
+			instance.init();
+		}
+		return instance;
+	}
+
+	private void init() {
+		Context app = mContext.getApplicationContext();
+		Util.getGameAndAppId(app);
+		DeviceMsg dm = new DeviceMsg();
+		dm.imeil = Util.getDeviceId(app);
+		dm.deviceinfo = "android" + Build.VERSION.RELEASE;
+		dm.userua = Util.getUserUa(app);
+		TTWAppService.dm = dm;
+		TTWAppService.register = "";
+
+		// the carrier one-click SDK
+		AuthHelper.init(app);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		TTWAppService.hasSimCard = tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
+		TTWAppService.currentPhone = AuthHelper.getMaskedNumber();
+
+		Map<String, Object> params = new HashMap<>();
+		params.put("gameid", TTWAppService.gameid);
+		params.put("appid", TTWAppService.appid);
+		params.put("agent", TTWAppService.agentid);
+		params.put("imeil", dm.imeil);
+		params.put("device", 2);
+		params.put("version", TTWAppService.sdkVersion);
+		OkhttpRequestUtil.get(mContext, ServiceInterface.getSdkInit, params,
+				new TCallback<Object>(mContext, Object.class) {
+					@Override
+					public void onSuccess(Object response, int id) {
+						mInitListener.initSuccess();
+					}
+
+					@Override
+					public void onFaild(int code, String msg) {
+						mInitListener.initError();
+					}
+				});
+	}
+
+	/**
+	 * Opens the login screens; the listener hears the small account entered, or a failure.
+	 */
+	public void showLogin(Activity activity, boolean isShowFloatView, OnLoginListener listener) {
+		gameActivity = activity;
+		TTWAppService.isShowFloatView = isShowFloatView;
+		loginListener = listener;
+		SDKLoginActivity.loginListener = listener;
+		SDKLoginActivity.onLoginFloatShowListener = floatShowListener;
+		activity.startActivity(new Intent(activity, SDKLoginActivity.class));
+	}
+
+	public void logout(OnLogoutListener listener) {
+		logoutListener = listener;
+	}
+
+	/**
+	 * The game logs the user out: the session and the float button go, then the listener hears it.
+	 */
+	public void recycle(OnLogoutListener listener) {
+		UserManager.getInstance(mContext).setUserInfo(null);
+		TTWAppService.isLoginSuccess = false;
+		if (ttwAppService != null) {
+			ttwAppService.removeView();
+		}
+		listener.logoutEvent();
+	}
+
+	/**
+	 * The exit confirmation; "exit" removes the float button and calls the listener, "continue"
+	 * closes the dialog.
+	 */
+	public void onKeyDownEvent(final OnLogoutListener listener) {
+		Activity activity = gameActivity;
+		final Dialog dialog = new Dialog(activity,
+				activity.getResources().getIdentifier("BzsdkCustomDialog", "style", activity.getPackageName()));
+		dialog.setContentView(activity.getResources().getIdentifier("dialog_logout_layout", "layout",
+				activity.getPackageName()));
+		dialog.findViewById(activity.getResources().getIdentifier("exitBtn", "id", activity.getPackageName()))
+				.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+						if (ttwAppService != null) {
+							ttwAppService.removeView();
+						}
+						listener.logoutEvent();
+					}
+				});
+		dialog.findViewById(activity.getResources().getIdentifier("continueBtn", "id", activity.getPackageName()))
+				.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+					}
+				});
+		dialog.show();
+	}
+
+	/**
+	 * Reports the anti-addiction play-time state after a real-name check: 1 counted as a minor's
+	 * time, 0 not.
+	 */
+	public void postUserScreenTime(int type) {
+		Map<String, Object> params = new HashMap<>();
+		params.put("gameid", TTWAppService.gameid);
+		params.put("sdk_uid", UserManager.getInstance(mContext).getUserInfo().appuid);
+		params.put("token", TTWAppService.loginToken);
+		params.put("username", UserManager.getInstance(mContext).getUserInfo().username);
+		params.put("type", type);
+		OkhttpRequestUtil.post(mContext, ServiceInterface.postUserScreenTime, params,
+				new TCallback<Object>(mContext, Object.class) {
+					@Override
+					public void onSuccess(Object response, int id) {
+					}
+
+					@Override
+					public void onFaild(int code, String msg) {
+					}
+				});
+	}
+
+	/**
+	 * After a small account is entered the float button is shown, through TTWAppService bound
+	 * once for the session.
+	 */
+	private final OnLoginFloatShowListener floatShowListener = new OnLoginFloatShowListener() {
+		@Override
+		public void loginSuccessFloatEvent(boolean isShow) {
+			if (!isShow) {
+				if (ttwAppService != null) {
+					ttwAppService.hideFloatView();
+				}
+				return;
+			}
+			if (!TTWAppService.isShowFloatView) {
+				return;
+			}
+			if (ttwAppService != null) {
+				showFloat();
+			} else {
+				gameActivity.getApplicationContext().bindService(new Intent(gameActivity, TTWAppService.class),
+						connection, Context.BIND_AUTO_CREATE);
+			}
+		}
+	};
+
+	private final ServiceConnection connection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			if (service instanceof TTWAppService.FloatViewBinder) {
+				ttwAppService = ((TTWAppService.FloatViewBinder) service).getsService();
+				showFloat();
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			ttwAppService = null;
+		}
+	};
+
+	private void showFloat() {
+		ttwAppService.createFloatView(gameActivity);
+		ttwAppService.showFloatView();
+	}
+}

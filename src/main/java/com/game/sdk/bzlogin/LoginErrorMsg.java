@@ -1,0 +1,7 @@
+package com.game.sdk.bzlogin;
+
+/**
+ * A failed box-client authorisation.
+ */
+public class LoginErrorMsg {
+}

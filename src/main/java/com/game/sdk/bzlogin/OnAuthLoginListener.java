@@ -1,0 +1,7 @@
+package com.game.sdk.bzlogin;
+
+public interface OnAuthLoginListener {
+	void loginSuccess(LogincallBack logincallback);
+
+	void loginError(LoginErrorMsg errorMsg);
+}

@@ -1,0 +1,7 @@
+package com.game.sdk.domain;
+
+public interface OnInitListener {
+	void initSuccess();
+
+	void initError();
+}
