@@ -605,7 +605,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener
         
         if ((Util.isChineseChar(passwordEtString)))
         {
-            usernamEt.setText("");
+            passwordEt.setText("");
             makeToastShort("密码只能由6至16位英文或数字组成");
             return result;
         }
