@@ -20,10 +20,6 @@ public class ReceiverManager {
     private static BroadcastReceiver networkReceiver;
 
     public static void RegisterReceivers(YLActivity activity) {
-        if (batteryReceiver != null) {
-            return;
-        }
-
         batteryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
