@@ -78,6 +78,7 @@ public class ChannelServer {
     public final Map<String, Endpoint> handlers = new HashMap<>();
     public final List<Account> accounts = new ArrayList<>();
     public final LoginEndpoints login;
+    public final PayEndpoints pay;
 
     private final Gson gson = new Gson();
     private HttpServer http;
@@ -85,12 +86,14 @@ public class ChannelServer {
 
     public ChannelServer() {
         login = new LoginEndpoints(this);
+        pay = new PayEndpoints(this);
     }
 
     /** Starts on loopback; port 0 picks a free one. Returns "127.0.0.1:port" (the host setting). */
     public synchronized String start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/download/", pay::download);
         http.start();
         return "127.0.0.1:" + http.getAddress().getPort();
     }

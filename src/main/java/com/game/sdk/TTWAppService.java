@@ -50,12 +50,12 @@ public class TTWAppService extends Service {
     public static String notice;
     public static UserInfo userinfo;
     public static String is_skip;
-    public static String isContinuePay;
+    public static String isContinuePay = "1";
     public static int voucherMoney;
     public static String voucherCode;
     public static String isMoreMsg;
     public static String isUserMsg;
-    public static String isHasPsd;
+    public static String isHasPsd = "0";
     public static String register;
 
     public static boolean isRealName = false;	//游戏内实名认证是否通过判断

@@ -7,14 +7,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.game.sdk.domain.AppUpdateResult;
 import com.game.sdk.domain.DeviceMsg;
+import com.game.sdk.domain.GamePayResult;
 import com.game.sdk.domain.OnInitListener;
 import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.domain.OnLogoutListener;
+import com.game.sdk.domain.OnPaymentListener;
+import com.game.sdk.domain.PaymentErrorMsg;
+import com.game.sdk.domain.UserInfo;
+import com.game.sdk.pay.PayDialogView;
+import com.game.sdk.ui.AppUpdateDialog;
+import com.game.sdk.ui.ChargeActivity;
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
@@ -99,6 +108,35 @@ public class TTWSDKManager {
 						mInitListener.initError();
 					}
 				});
+		checkAppUpdate();
+	}
+
+	/**
+	 * Asks the server for its newest client; a newer one than this app opens the (forced) update
+	 * dialog on the init's activity.
+	 */
+	private void checkAppUpdate() {
+		final int version = Util.getAppVersion(mContext, mContext.getPackageName());
+		Map<String, Object> params = new HashMap<>();
+		params.put("gameid", TTWAppService.gameid);
+		params.put("version", version);
+		OkhttpRequestUtil.get(mContext, ServiceInterface.getAppUpdate, params,
+				new TCallback<AppUpdateResult>(mContext, AppUpdateResult.class) {
+					@Override
+					public void onSuccess(AppUpdateResult response, int id) {
+						if (response.getVersion() > version) {
+							AppUpdateDialog dialog = new AppUpdateDialog(mContext, mContext.getResources()
+									.getIdentifier("BzsdkDialogThemeTransparent", "style", mContext.getPackageName()));
+							dialog.setAppUpdateData(response.getUrl(), response.getSize(),
+									response.getVersionName(), response.getDescription());
+							dialog.show();
+						}
+					}
+
+					@Override
+					public void onFaild(int code, String msg) {
+					}
+				});
 	}
 
 	/**
@@ -158,6 +196,51 @@ public class TTWSDKManager {
 					}
 				});
 		dialog.show();
+	}
+
+	/**
+	 * Opens the pay panel (ChargeActivity) for an order of the game; the listener hears the outcome.
+	 * The user's pay channels and usable voucher count are fetched first.
+	 */
+	public void showPay(final Activity activity, String roleId, String roleName, String money, String serverId,
+			String serverName, String goodsName, String goodsDes, String orderId, final OnPaymentListener listener) {
+		final Bundle bundle = new Bundle();
+		bundle.putString("roleid", roleId);
+		bundle.putString("rolename", roleName);
+		bundle.putInt("money", Integer.parseInt(money));
+		bundle.putString("serverid", serverId);
+		bundle.putString("servername", serverName);
+		bundle.putString("productname", goodsName);
+		bundle.putString("productdes", goodsDes);
+		bundle.putString("orderid", orderId);
+		PayDialogView.paymentListener = listener;
+
+		UserInfo user = UserManager.getInstance(activity).getUserInfo();
+		Map<String, Object> params = new HashMap<>();
+		params.put("gameid", TTWAppService.gameid);
+		params.put("sdk_uid", user.appuid);
+		params.put("token", user.loginToken);
+		params.put("username", user.username);
+		OkhttpRequestUtil.get(activity, ServiceInterface.getPayChannel, params,
+				new TCallback<GamePayResult>(activity, GamePayResult.class) {
+					@Override
+					public void onSuccess(GamePayResult response, int id) {
+						TTWAppService.channels = response.getList();
+						ChargeActivity.usable_num = response.getUsable_num();
+						bundle.putInt("usable_num", response.getUsable_num());
+						activity.startActivity(new Intent(activity, ChargeActivity.class).putExtras(bundle));
+					}
+
+					@Override
+					public void onFaild(int code, String msg) {
+						Util.toastText(activity, msg);
+						PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+						errorMsg.code = code;
+						errorMsg.msg = msg;
+						errorMsg.money = bundle.getInt("money");
+						listener.paymentError(errorMsg);
+					}
+				});
 	}
 
 	/**

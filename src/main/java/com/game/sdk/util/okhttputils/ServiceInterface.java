@@ -40,6 +40,13 @@ public class ServiceInterface {
 	// pay
 	public static final String postQibiPsd = "/api/postQibiPsd";
 	public static final String getGameTTB = "/api/getGameTTB";
+	public static final String getPayChannel = "/api/getPayChannel";
+	public static final String getGameVoucher = "/api/getGameVoucher";
+	public static final String postQibiPay = "/api/postQibiPay";
+	public static final String postPayOrder = "/api/postPayOrder";
+
+	// client update
+	public static final String getAppUpdate = "/api/getAppUpdate";
 
 	/**
 	 * The full address of an endpoint on the current host ("host:port", or a full "http://..." base).
