@@ -51,9 +51,14 @@ public class CarrierHelpersTest {
     @Test
     public void taskThatNeverCompletesGetsTimeout() throws Exception {
         final CountDownLatch timedOut = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
         RequestTask.start(new RequestTask.Task() {
             @Override
             public void go(RequestTask.Completion completion) {
+                try {
+                    release.await();
+                } catch (InterruptedException ignored) {
+                }
             }
 
             @Override
@@ -62,6 +67,7 @@ public class CarrierHelpersTest {
             }
         });
         assertTrue(timedOut.await(12, TimeUnit.SECONDS));
+        release.countDown();
     }
 
     @Test
