@@ -15,13 +15,14 @@ import android.view.View;
 
 import com.taltarex.h5.R;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
  * Shows the source image in a CropImageView and, on "done", writes the part under the crop square to
- * the destination as PNG or JPEG, no larger than the maximum size. The result is RESULT_OK, or
+ * the destination as PNG or JPEG, in the asked aspect and no larger than the maximum size. The result is RESULT_OK, or
  * Crop.RESULT_ERROR with the Throwable in the "error" extra.
  */
 public class CropImageActivity extends Activity {
@@ -32,6 +33,8 @@ public class CropImageActivity extends Activity {
     private CropImageView imageView;
     private Uri sourceUri;
     private Uri saveUri;
+    private int aspectX;
+    private int aspectY;
     private int maxX;
     private int maxY;
     private boolean asPng;
@@ -61,6 +64,8 @@ public class CropImageActivity extends Activity {
         Intent intent = getIntent();
         sourceUri = intent.getData();
         saveUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        aspectX = intent.getIntExtra(Crop.EXTRA_ASPECT_X, 0);
+        aspectY = intent.getIntExtra(Crop.EXTRA_ASPECT_Y, 0);
         maxX = intent.getIntExtra(Crop.EXTRA_MAX_X, 0);
         maxY = intent.getIntExtra(Crop.EXTRA_MAX_Y, 0);
         asPng = intent.getBooleanExtra(Crop.EXTRA_AS_PNG, false);
@@ -140,6 +145,12 @@ public class CropImageActivity extends Activity {
         InputStream input = getContentResolver().openInputStream(sourceUri);
         try {
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(input, false);
+            // GetCropRect truncates each edge, so the asked aspect (asSquare) is set again here.
+            if (aspectX > 0 && aspectY > 0) {
+                int width = Math.max(cropRect.width(), cropRect.height() * aspectX / aspectY);
+                cropRect.right = cropRect.left + width;
+                cropRect.bottom = cropRect.top + width * aspectY / aspectX;
+            }
             cropRect.intersect(0, 0, decoder.getWidth(), decoder.getHeight());
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
@@ -157,7 +168,8 @@ public class CropImageActivity extends Activity {
             cropped = Bitmap.createScaledBitmap(cropped, Math.round(cropped.getWidth() * ratio),
                     Math.round(cropped.getHeight() * ratio), true);
         }
-        OutputStream output = getContentResolver().openOutputStream(saveUri);
+        // The destination is a file Uri (AndroidPlugin.CropImage's savePath).
+        OutputStream output = new FileOutputStream(saveUri.getPath());
         try {
             cropped.compress(asPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, output);
         } finally {
