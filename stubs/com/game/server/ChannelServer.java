@@ -77,6 +77,8 @@ public class ChannelServer {
 
     public final Map<String, Endpoint> handlers = new HashMap<>();
     public final List<Account> accounts = new ArrayList<>();
+    /** The path of every request received, in order. */
+    public final List<String> requests = new ArrayList<>();
     public final LoginEndpoints login;
 
     private final Gson gson = new Gson();
@@ -138,6 +140,7 @@ public class ChannelServer {
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
         Map<String, Object> answer = new LinkedHashMap<>();
+        requests.add(exchange.getRequestURI().getPath());
         Endpoint endpoint = handlers.get(exchange.getRequestURI().getPath());
         int status = 200;
         if (endpoint == null) {
