@@ -1,0 +1,240 @@
+package com.game.sdk.pay;
+
+import static com.game.sdk.ChannelApp.settle;
+import static com.game.sdk.ChannelApp.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.game.sdk.ChannelApp;
+import com.game.sdk.TTWAppService;
+import com.game.sdk.domain.JsCommonInterface;
+import com.game.sdk.floatwindow.RealNameWebActivity;
+import com.game.sdk.ui.ChargeActivity;
+import com.game.sdk.ui.GameVoucherActivity;
+import com.game.sdk.ui.RealNameDialog;
+import com.game.sdk.ui.SDKLoginActivity;
+import com.game.server.ChannelServer;
+import com.taltarex.h5.view.GamePage;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The page's Pay after a login: the channel's pay panel, its pay flows and what reaches the page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GamePage.class)
+public class PayDialogViewTest {
+    private static final int COINS = 0, ALIPAY = 1;
+    private ChannelServer server;
+    private ChannelApp app;
+
+    @Before
+    public void loggedIn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        server = ChannelApp.startServer();
+        server.newAccount("player01", "abc12345");
+        app = ChannelApp.launch();
+        SDKLoginActivity login = app.login();
+        ((EditText) view(login, "usernamEt")).setText("player01");
+        ((EditText) view(login, "passwordEt")).setText("abc12345");
+        view(login, "loginBtn").performClick();
+        settle();
+        RecyclerView accounts = view(login, "id_stickynavlayout_innerscrollview");
+        layout(accounts);
+        accounts.findViewHolderForAdapterPosition(0).itemView.findViewById(ChannelApp.id("rel_item_small_account")).performClick();
+        settle();
+        TTWAppService.voucherCode = null;
+        TTWAppService.voucherMoney = 0;
+    }
+
+    /** The page pays 6 yuan for 60 元宝; the panel the SDK opens, resumed. */
+    private ActivityController<ChargeActivity> pay(int amount) {
+        app.page.Pay("{\"orderInfo\":{\"cpOrderID\":\"cp-7\",\"goodsName\":\"元宝\",\"count\":60,\"amount\":" + amount
+                + "},\"gameRoleInfo\":{\"serverID\":\"1\",\"serverName\":\"一服\",\"gameRoleID\":\"r1\",\"gameRoleName\":\"勇者\"}}");
+        settle();
+        ActivityController<ChargeActivity> panel = Robolectric.buildActivity(ChargeActivity.class,
+                shadowOf(app.main).getNextStartedActivity()).setup();
+        settle();
+        return panel;
+    }
+
+    private static void choose(Activity panel, int position) {
+        RecyclerView list = view(panel, "recyclerView");
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 800);
+    }
+
+    private static void tapPay(Activity panel) {
+        view(panel, "payBtn").performClick();
+        settle();
+    }
+
+    private static String text(Activity activity, String id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    @Test
+    public void thePanelShowsUserCoinsProductVouchersTotalAndTheServersChannels() {
+        server.pay.credit("player01", 500);
+        server.pay.giveVoucher("player01", "满5减2", 2, 5);
+        ChargeActivity panel = pay(6).get();
+        assertEquals("player01", text(panel, "userNameTxt"));
+        assertEquals("500奇币", text(panel, "remainderTxt"));
+        assertEquals("元宝", text(panel, "commodityTxt"));
+        assertEquals("1张可用", text(panel, "gameVoucherTxt"));
+        assertEquals("6", text(panel, "sumMoneyTxt"));
+        assertEquals(4, ((RecyclerView) view(panel, "recyclerView")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void coinPayTakesTheCoinsAndThePageGetsBothOrderIds() throws Exception {
+        server.pay.credit("player01", 100);
+        ChargeActivity panel = pay(6).get();
+        choose(panel, COINS);
+        tapPay(panel);
+        JSONObject onPay = ChannelApp.event("onPay");
+        assertEquals(0, onPay.getInt("result"));
+        assertEquals("cp-7", onPay.getString("cpOrderId"));
+        assertFalse(onPay.getString("sdkOrderID").isEmpty());
+        assertEquals(40, server.pay.balance("player01"));
+        assertTrue(panel.isFinishing());
+    }
+
+    @Test
+    public void tooFewCoinsOnlyToasts() throws Exception {
+        server.pay.credit("player01", 59);
+        ChargeActivity panel = pay(6).get();
+        choose(panel, COINS);
+        tapPay(panel);
+        assertEquals("貌似奇币不够！快去充值吧，骚年!", ShadowToast.getTextOfLatestToast());
+        assertNull(ChannelApp.event("onPay"));
+        assertEquals(59, server.pay.balance("player01"));
+        assertFalse(panel.isFinishing());
+    }
+
+    @Test
+    public void withACoinPasswordTheDialogAsksForItFirst() throws Exception {
+        server.pay.credit("player01", 60);
+        server.pay.setCoinPassword("player01", "246810");
+        ChargeActivity panel = pay(6).get();
+        choose(panel, COINS);
+        tapPay(panel);
+        QibiPayDialog dialog = (QibiPayDialog) ShadowDialog.getLatestDialog();
+        assertEquals("60奇币", ((TextView) dialog.findViewById(ChannelApp.id("tv_qibi_num"))).getText().toString());
+        EditText password = dialog.findViewById(ChannelApp.id("qibi_password"));
+        password.setText("111111");
+        dialog.findViewById(ChannelApp.id("btn_qibi_pay")).performClick();
+        settle();
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        password.setText("246810");
+        dialog.findViewById(ChannelApp.id("btn_qibi_pay")).performClick();
+        settle();
+        assertEquals(0, ChannelApp.event("onPay").getInt("result"));
+        assertEquals(0, server.pay.balance("player01"));
+    }
+
+    @Test
+    public void anOutsideChannelLeavesTheOrderUnpaid() throws Exception {
+        ChargeActivity panel = pay(6).get();
+        choose(panel, ALIPAY);
+        tapPay(panel);
+        JSONObject onPay = ChannelApp.event("onPay");
+        assertEquals(1, onPay.getInt("result"));
+        assertEquals("cp-7", onPay.getString("cpOrderId"));
+        assertTrue(onPay.getString("message").contains("支付未完成"));
+        assertTrue(panel.isFinishing());
+    }
+
+    @Test
+    public void payWithNoChannelChosenToasts() throws Exception {
+        ChargeActivity panel = pay(6).get();
+        tapPay(panel);
+        assertEquals("请选择要支付的方式！", ShadowToast.getTextOfLatestToast());
+        assertNull(ChannelApp.event("onPay"));
+    }
+
+    @Test
+    public void realNameAskedForPayOpensTheDialogAndContinuePayPaysOnce() throws Exception {
+        server.pay.credit("player01", 60);
+        server.login.realNameRequired = true;
+        ActivityController<ChargeActivity> panel = pay(6);
+        choose(panel.get(), COINS);
+        tapPay(panel.get());
+        assertNull(ChannelApp.event("onPay"));
+        RealNameDialog dialog = (RealNameDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(ChannelApp.id("btn_confirm")).performClick();
+        panel.pause().stop();
+        RealNameWebActivity web = ChannelApp.open(panel.get(), RealNameWebActivity.class);
+        ShadowWebView page = Shadow.extract(view(web, "wv_content"));
+        ((JsCommonInterface) page.getJavascriptInterface(RealNameWebActivity.JS_NAME)).continuePay();
+        assertTrue(web.isFinishing());
+        panel.restart().resume();
+        settle();
+        assertEquals(0, ChannelApp.event("onPay").getInt("result"));
+        assertEquals(0, server.pay.balance("player01"));
+        assertEquals("1", TTWAppService.isContinuePay);
+    }
+
+    @Test
+    public void aChosenVoucherLowersTheTotal() throws Exception {
+        server.pay.credit("player01", 90);
+        server.pay.giveVoucher("player01", "满10减3", 3, 10);
+        ActivityController<ChargeActivity> panel = pay(12);
+        view(panel.get(), "gameVoucherTxt").performClick();
+        panel.pause().stop();
+        GameVoucherActivity vouchers = ChannelApp.open(panel.get(), GameVoucherActivity.class);
+        ListView list = view(vouchers, "lv_game_voucher");
+        shadowOf(list).performItemClick(0);
+        view(vouchers, "btn_game_voucher_confirm").performClick();
+        assertTrue(vouchers.isFinishing());
+        panel.restart().resume();
+        settle();
+        assertEquals("-3 元", text(panel.get(), "gameVoucherTxt"));
+        assertEquals("9", text(panel.get(), "sumMoneyTxt"));
+        choose(panel.get(), COINS);
+        tapPay(panel.get());
+        assertEquals(0, ChannelApp.event("onPay").getInt("result"));
+        assertEquals(0, server.pay.balance("player01"));
+    }
+
+    @Test
+    public void backReportsTheCancelAsTheAdapterMapsIt() throws Exception {
+        ChargeActivity panel = pay(6).get();
+        view(panel, "payBackBtn").performClick();
+        JSONObject onPay = ChannelApp.event("onPay");
+        assertEquals(1, onPay.getInt("result"));
+        assertTrue(onPay.getString("message").contains("支付取消"));
+        assertTrue(panel.isFinishing());
+    }
+}
