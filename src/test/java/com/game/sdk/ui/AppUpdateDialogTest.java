@@ -1,0 +1,125 @@
+package com.game.sdk.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.content.FileProvider;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.game.sdk.ChannelApp;
+import com.game.sdk.TTWAppService;
+import com.game.server.ChannelServer;
+import com.taltarex.h5.view.GamePage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.Random;
+
+/** The channel init finds a newer client on the server: the forced update dialog downloads and installs it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GamePage.class)
+public class AppUpdateDialogTest {
+    private final byte[] apk = new byte[300 * 1024];
+    private File file;
+
+    @Before
+    public void theServerOffersVersion2() throws Exception {
+        // FileProvider keeps its roots per authority in a static cache, while each test here has
+        // its own files folder
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        new Random(7).nextBytes(apk);
+        ChannelServer server = ChannelApp.startServer();
+        server.pay.publishClient(2, "1.1", apk, "修复已知问题", "新增活动");
+        file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "H5游戏_V1.1.apk");
+    }
+
+    private static String text(AppUpdateDialog dialog, String id) {
+        return ((TextView) dialog.findViewById(ChannelApp.id(id))).getText().toString();
+    }
+
+    private static AppUpdateDialog launch() {
+        ChannelApp.launch();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AppUpdateDialog) {
+                return (AppUpdateDialog) dialog;
+            }
+        }
+        throw new AssertionError("no update dialog");
+    }
+
+    /** Runs the main looper until the download thread has brought the file to 100 %. */
+    private static void downloaded(AppUpdateDialog dialog) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!text(dialog, "updateBtn").equals("立即安装") && System.currentTimeMillis() < end) {
+            GamePage.idle(20);
+        }
+    }
+
+    private void installsTheFile(AppUpdateDialog dialog) throws Exception {
+        assertEquals(100, ((SeekBar) dialog.findViewById(ChannelApp.id("downloadProcess"))).getProgress());
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.talrovex.tsqt.quick.fileprovider", install.getData().getAuthority());
+        assertEquals("/update_apk/" + file.getName(), install.getData().getPath());
+    }
+
+    @Test
+    public void theDialogShowsVersionAndNotesAndDownloadsWithProgress() throws Exception {
+        AppUpdateDialog dialog = launch();
+        assertTrue(dialog.isShowing());
+        assertEquals("V1.1", text(dialog, "versionNameTxt"));
+        ListView notes = dialog.findViewById(ChannelApp.id("update_listview_msg"));
+        assertEquals(2, notes.getAdapter().getCount());
+        Button update = dialog.findViewById(ChannelApp.id("updateBtn"));
+        assertEquals("立即更新", update.getText().toString());
+        update.performClick();
+        assertEquals("暂停", update.getText().toString());
+        downloaded(dialog);
+        assertEquals("0.29M/0.29M(1.1)", text(dialog, "processTxt"));
+        installsTheFile(dialog);
+    }
+
+    @Test
+    public void aPausedDownloadResumesTheSameFile() throws Exception {
+        // a download paused at 100 KB, as the dialog saved it
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(apk, 0, 100 * 1024);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("downloadTool", 0).edit().putString("downloadTool",
+                "{\"targetURL\":\"http://" + TTWAppService.ip + "/download/client_V1.1.apk\",\"totalByteLength\":"
+                        + apk.length + ",\"filePath\":\"" + file.getPath() + "\",\"fileName\":\"" + file.getName()
+                        + "\"}").commit();
+        AppUpdateDialog dialog = launch();
+        Button update = dialog.findViewById(ChannelApp.id("updateBtn"));
+        assertEquals("继续下载", update.getText().toString());
+        assertEquals(33, ((SeekBar) dialog.findViewById(ChannelApp.id("downloadProcess"))).getProgress());
+        update.performClick();
+        update.performClick();
+        assertEquals("继续下载", update.getText().toString());
+        update.performClick();
+        downloaded(dialog);
+        installsTheFile(dialog);
+    }
+}
