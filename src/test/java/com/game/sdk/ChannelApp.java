@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.game.sdk.ui.SDKLoginActivity;
@@ -91,6 +92,17 @@ public class ChannelApp {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** Taps "enter game" on the first small account in the list. */
+    public static void enterSmallAccount(Activity login, int position) {
+        RecyclerView list = view(login, "id_stickynavlayout_innerscrollview");
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 800);
+        list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(id("rel_item_small_account")).performClick();
+        settle();
     }
 
     /** The payload of the last JS_QuickSDK.CallFunc(event, ...) the page got, or null. */
