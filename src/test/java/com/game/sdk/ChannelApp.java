@@ -3,10 +3,13 @@ package com.game.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.util.UserManager;
@@ -21,6 +24,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
 import java.util.List;
@@ -94,15 +98,56 @@ public class ChannelApp {
         return activity;
     }
 
-    /** Taps "enter game" on the first small account in the list. */
+    /** Taps "enter game" on a small account in the list. */
     public static void enterSmallAccount(Activity login, int position) {
-        RecyclerView list = view(login, "id_stickynavlayout_innerscrollview");
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 800);
-        list.findViewHolderForAdapterPosition(position).itemView
+        row(view(login, "id_stickynavlayout_innerscrollview"), position)
                 .findViewById(id("rel_item_small_account")).performClick();
         settle();
+    }
+
+    /** A row of a list, laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The phone has no SIM card (set before launch: init reads it). */
+    public static void noSimCard() {
+        telephony().setSimState(TelephonyManager.SIM_STATE_ABSENT);
+    }
+
+    public static ShadowTelephonyManager telephony() {
+        return shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE));
+    }
+
+    public static void type(Activity activity, String idName, String text) {
+        ((EditText) view(activity, idName)).setText(text);
+    }
+
+    public static void click(Activity activity, String idName) {
+        view(activity, idName).performClick();
+        settle();
+    }
+
+    /** Account login from the login window's account screen. */
+    public static void accountLogin(Activity login, String name, String password) {
+        type(login, "usernamEt", name);
+        type(login, "passwordEt", password);
+        click(login, "loginBtn");
+    }
+
+    /** A fresh server holding player01 (no phone), the app started, and player01 in its first small account. */
+    public static ChannelApp loggedIn() throws Exception {
+        noSimCard();
+        startServer().newAccount("player01", "abc12345");
+        ChannelApp app = launch();
+        SDKLoginActivity login = app.login();
+        accountLogin(login, "player01", "abc12345");
+        enterSmallAccount(login, 0);
+        return app;
     }
 
     /** The payload of the last JS_QuickSDK.CallFunc(event, ...) the page got, or null. */

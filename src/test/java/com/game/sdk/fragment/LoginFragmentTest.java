@@ -7,15 +7,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.widget.ListView;
 import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
 import com.game.sdk.ChannelApp;
 import com.game.sdk.TTWAppService;
 import com.game.sdk.ui.SDKLoginActivity;
+import com.game.sdk.util.Constants;
+import com.game.sdk.util.Util;
 import com.game.server.ChannelServer;
 import com.taltarex.h5.view.GamePage;
 
@@ -27,7 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GamePage.class)
@@ -38,9 +50,7 @@ public class LoginFragmentTest {
 
     @Before
     public void noSimCardSoTheAccountLoginOpens() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
-                .setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        ChannelApp.noSimCard();
         server = ChannelApp.startServer();
         server.newAccount("player01", "abc12345");
         app = ChannelApp.launch();
@@ -48,10 +58,7 @@ public class LoginFragmentTest {
     }
 
     private void submit(String name, String password) {
-        ((EditText) view(login, "usernamEt")).setText(name);
-        ((EditText) view(login, "passwordEt")).setText(password);
-        view(login, "loginBtn").performClick();
-        settle();
+        ChannelApp.accountLogin(login, name, password);
     }
 
     @Test
@@ -97,5 +104,72 @@ public class LoginFragmentTest {
         assertEquals(1, onLogin.getInt("result"));
         assertEquals("code=1003; msg=用户名或密码错误", onLogin.getString("message"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBoxClientsAuthorisationLogsIn() throws Exception {
+        PackageInfo box = new PackageInfo();
+        box.packageName = "com.upgadata.up7723";
+        box.versionCode = 450;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(box);
+        assertEquals(View.VISIBLE, view(login, "rel_bzsdk_client_login").getVisibility());
+        ChannelApp.click(login, "iv_bzsdk_client_login");
+        Intent toBox = shadowOf(login).getNextStartedActivity();
+        assertEquals("native://bzsdk/authLogin", toBox.getDataString());
+        assertEquals("1001", toBox.getStringExtra("game_id"));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("com.bzsdk.authLogin").putExtra("openid", "box-openid-7"));
+        settle();
+        ChannelApp.enterSmallAccount(login, 0);
+        assertEquals(0, ChannelApp.event("onLogin").getInt("result"));
+        assertEquals(10001, login.getSharedPreferences(Constants.AUTO_LOGIN_INFO, 0).getInt("country_code", 0));
+    }
+
+    @Test
+    public void theHiddenDialogChangesTheServerHost() throws Exception {
+        ChannelServer other = new ChannelServer();
+        String host = other.start(0);
+        other.newAccount("player02", "abc12345");
+        for (int i = 0; i < 3; i++) {
+            ChannelApp.click(login, "tv_bzsdk_to_change_ip");
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ChannelApp.id("et_change_hostip_name"))).setText(host);
+        dialog.findViewById(ChannelApp.id("tv_change_hostip_confirm")).performClick();
+        assertEquals(host, TTWAppService.ip);
+
+        submit("player02", "abc12345");
+        assertTrue(other.requests.contains("/api/postGameUserLogin"));
+        assertFalse(server.requests.contains("/api/postGameUserLogin"));
+        other.stop();
+    }
+
+    @Test
+    public void savedAccountsFillTheFormAndTheDropDown() throws Exception {
+        String label = Util.getCurrentApplicationName(login);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "upsdk.db").toPath(),
+                ("[{\"a\":\"other9\",\"b\":\"pw999999\",\"c\":\"another game\",\"p\":\"138****0000\"},"
+                        + "{\"a\":\"player01\",\"b\":\"abc12345\",\"c\":\"" + label + "\",\"p\":\"\"}]")
+                        .getBytes(StandardCharsets.UTF_8));
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        login.onRequestPermissionsResult(1, storage, new int[] {0, 0});
+        settle();
+        assertEquals("player01", ((EditText) view(login, "usernamEt")).getText().toString());
+
+        ChannelApp.click(login, "dropownBtn");
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(ChannelApp.id("lv_pw"));
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        assertEquals("other9", ((EditText) view(login, "usernamEt")).getText().toString());
+        assertEquals("pw999999", ((EditText) view(login, "passwordEt")).getText().toString());
+    }
+
+    @Test
+    public void theTitleShowsTheSdkVersion() {
+        ChannelApp.click(login, "titleTxt");
+        assertEquals("SDK版本为V5.0.2", ShadowToast.getTextOfLatestToast());
     }
 }
