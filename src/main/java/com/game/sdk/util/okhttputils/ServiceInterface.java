@@ -16,7 +16,7 @@ public class ServiceInterface {
 
 	// login and register
 	public static final String postGameUserLogin = "/api/postGameUserLogin";
-	public static final String postGameTokenLogin = "/api/postUserTokenLogin";
+	public static final String postGameTokenLogin = "/api/postGameTokenLogin";
 	public static final String getGameVerificationCode = "/api/getGameVerificationCode";
 	public static final String getGameUserName = "/api/getGameUserName";
 	public static final String postGameUserRegister = "/api/postGameUserRegister";
