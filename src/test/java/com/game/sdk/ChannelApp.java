@@ -37,6 +37,7 @@ public class ChannelApp {
     public static ChannelServer server;
     public MainActivity main;
     public QuickSDKJSInterface page;
+    public SDKLoginActivity loginWindow;
 
     /** A fresh server and SDK state; the app reaches the server through the host setting. */
     public static ChannelServer startServer() throws Exception {
@@ -87,7 +88,8 @@ public class ChannelApp {
     /** The page's Login(): the login window the SDK opens, created. */
     public SDKLoginActivity login() {
         page.Login();
-        return open(main, SDKLoginActivity.class);
+        loginWindow = open(main, SDKLoginActivity.class);
+        return loginWindow;
     }
 
     /** The activity `from` started last, built and resumed. */
@@ -139,10 +141,13 @@ public class ChannelApp {
         click(login, "loginBtn");
     }
 
-    /** A fresh server holding player01 (no phone), the app started, and player01 in its first small account. */
-    public static ChannelApp loggedIn() throws Exception {
+    /**
+     * A fresh server holding player01 (no phone; real-name birthday as given, "" for none), the app
+     * started, and player01 in its first small account.
+     */
+    public static ChannelApp loggedIn(String birthday) throws Exception {
         noSimCard();
-        startServer().newAccount("player01", "abc12345");
+        startServer().newAccount("player01", "abc12345").birthday = birthday;
         ChannelApp app = launch();
         SDKLoginActivity login = app.login();
         accountLogin(login, "player01", "abc12345");
