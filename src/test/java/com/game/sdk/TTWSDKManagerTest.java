@@ -2,7 +2,13 @@ package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.game.sdk.util.UserManager;
+import com.quicksdk.apiadapter.bazhang7723.ActivityAdapter;
+import com.quicksdk.apiadapter.bazhang7723.AgeUtils;
+import com.quicksdk.apiadapter.bazhang7723.CheckGameRoleInfo;
 import com.taltarex.h5.view.GamePage;
 
 import org.json.JSONObject;
@@ -10,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GamePage.class)
@@ -34,5 +42,55 @@ public class TTWSDKManagerTest {
         assertEquals(1, app.page.GetInitResult());
         app.page.ReInit();
         assertEquals(1, ChannelApp.event("onInit").getInt("result"));
+    }
+
+    @Test
+    public void logoutTellsThePageAndClearsTheUser() throws Exception {
+        ChannelApp app = ChannelApp.loggedIn("");
+        app.page.Logout();
+        assertEquals(0, ChannelApp.event("onLogout").getInt("result"));
+        assertNull(UserManager.getInstance(app.main).getUserInfo());
+    }
+
+    @Test
+    public void exitWhileLoggedInAsksFirst() throws Exception {
+        ChannelApp app = ChannelApp.loggedIn("");
+        app.page.Exit();
+        assertNull(ChannelApp.event("onExit"));
+        ShadowDialog.getLatestDialog().findViewById(ChannelApp.id("exitBtn")).performClick();
+        assertEquals(0, ChannelApp.event("onExit").getInt("result"));
+    }
+
+    @Test
+    public void exitWhenNotLoggedInExitsAtOnce() throws Exception {
+        ChannelApp.startServer();
+        ChannelApp.launch().page.Exit();
+        assertEquals(0, ChannelApp.event("onExit").getInt("result"));
+    }
+
+    @Test
+    public void theGameRoleIsKeptForPay() throws Exception {
+        ChannelApp.startServer();
+        ChannelApp.launch().page.SetGameRoleInfo("{\"gameRoleInfo\":{\"serverID\":\"s1\",\"serverName\":\"一区\","
+                + "\"gameRoleID\":\"r9\",\"gameRoleName\":\"勇者\"},\"createRole\":false}");
+        assertEquals("r9", CheckGameRoleInfo.getGameRoleID());
+        assertEquals("勇者", CheckGameRoleInfo.getGameRoleName());
+        assertEquals("s1", CheckGameRoleInfo.getServerID());
+        assertEquals("一区", CheckGameRoleInfo.getServerName());
+    }
+
+    @Test
+    public void function105HandsTheRealNameAndAgeToThePlugins() throws Exception {
+        ChannelApp app = ChannelApp.loggedIn("1990-01-01");
+        app.page.CallFunction(105);
+        JSONObject report = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ActivityAdapter.TAG)) {
+            if (item.msg.startsWith("{")) {
+                report = new JSONObject(item.msg);
+            }
+        }
+        assertEquals("1001_1", report.getString("uid"));
+        assertTrue(report.getBoolean("realName"));
+        assertEquals(AgeUtils.getAgeFromBirthTimeWithSplit("1990-01-01"), report.getInt("age"));
     }
 }

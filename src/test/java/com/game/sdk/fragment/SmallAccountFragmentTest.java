@@ -1,0 +1,116 @@
+package com.game.sdk.fragment;
+
+import static com.game.sdk.ChannelApp.click;
+import static com.game.sdk.ChannelApp.id;
+import static com.game.sdk.ChannelApp.settle;
+import static com.game.sdk.ChannelApp.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.game.sdk.ChannelApp;
+import com.game.sdk.TTWAppService;
+import com.game.sdk.domain.JsCommonInterface;
+import com.game.sdk.floatwindow.RealNameWebActivity;
+import com.game.sdk.ui.SDKLoginActivity;
+import com.taltarex.h5.view.GamePage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GamePage.class)
+public class SmallAccountFragmentTest {
+    private SDKLoginActivity login;
+
+    @Before
+    public void loggedInToTheSmallAccountList() throws Exception {
+        ChannelApp.noSimCard();
+        ChannelApp.startServer().newAccount("player01", "abc12345");
+        login = ChannelApp.launch().login();
+        ChannelApp.accountLogin(login, "player01", "abc12345");
+    }
+
+    private static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    private static void nameInDialog(String nickname) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(id("et_small_account_add_name"))).setText(nickname);
+        dialog.findViewById(id("tv_small_account_add_confirm")).performClick();
+        settle();
+    }
+
+    @Test
+    public void smallAccountsAreListedAddedRenamedExplainedAndEntered() throws Exception {
+        assertEquals("选择小号(1/10)", text(view(login, "tv_chose_account")));
+        click(login, "tv_new_small_account");
+        nameInDialog("二号");
+        assertEquals("选择小号(2/10)", text(view(login, "tv_chose_account")));
+
+        RecyclerView list = view(login, "id_stickynavlayout_innerscrollview");
+        ChannelApp.row(list, 1).findViewById(id("tv_small_account_name")).performClick();
+        assertEquals("修改小号昵称", text(ShadowDialog.getLatestDialog().findViewById(id("tv_small_account_add_title"))));
+        nameInDialog("改名号");
+        assertEquals("改名号", text(ChannelApp.row(list, 1).findViewById(id("tv_small_account_name"))));
+
+        click(login, "iv_account_problem");
+        Dialog hint = ShadowDialog.getLatestDialog();
+        settle();
+        assertTrue(text(hint.findViewById(id("tv_small_account_hint_content"))).startsWith("每个账号"));
+        hint.findViewById(id("tv_small_account_hint_know")).performClick();
+
+        ChannelApp.enterSmallAccount(login, 1);
+        assertEquals("1001_2", ChannelApp.event("onLogin").getJSONObject("userInfo").getString("uid"));
+    }
+
+    @Test
+    public void realNameIsAskedForAndThePagesCloseAuthFinishesTheLogin() throws Exception {
+        ChannelApp.server.login.realNameRequired = true;
+        ChannelApp.enterSmallAccount(login, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("根据国家规定，游戏用户需完成实名认证", text(dialog.findViewById(id("tv_real_name_text"))));
+        assertNull(ChannelApp.event("onLogin"));
+        dialog.findViewById(id("btn_confirm")).performClick();
+        assertTrue(login.isFinishing());
+
+        Intent open = shadowOf(login).getNextStartedActivity();
+        RealNameWebActivity page = Robolectric.buildActivity(RealNameWebActivity.class, open).setup().get();
+        WebView web = view(page, "wv_content");
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("&sdk_token=" + TTWAppService.loginToken));
+        // the page sends the player's name and id card to the server, then tells the SDK
+        HttpURLConnection post = (HttpURLConnection) new URL("http://" + TTWAppService.ip + "/h5/realname").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("sdk_token=" + TTWAppService.loginToken + "&idcard=110101199001011234&name="
+                    + URLEncoder.encode("张三", "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        ((JsCommonInterface) shadowOf(web).getJavascriptInterface(RealNameWebActivity.JS_NAME)).closeAuth("{}");
+        settle();
+
+        assertEquals("1001_1", ChannelApp.event("onLogin").getJSONObject("userInfo").getString("uid"));
+        assertEquals("1990-01-01", ChannelApp.server.accounts.get(0).birthday);
+        assertTrue(page.isFinishing());
+    }
+}
