@@ -9,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +21,6 @@ import com.game.sdk.floatwindow.RealNameWebActivity;
 import com.game.sdk.ui.ChargeActivity;
 import com.game.sdk.ui.GameVoucherActivity;
 import com.game.sdk.ui.RealNameDialog;
-import com.game.sdk.ui.SDKLoginActivity;
 import com.game.server.ChannelServer;
 import com.taltarex.h5.view.GamePage;
 
@@ -34,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -52,21 +47,8 @@ public class PayDialogViewTest {
 
     @Before
     public void loggedIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
-                .setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        server = ChannelApp.startServer();
-        server.newAccount("player01", "abc12345");
-        app = ChannelApp.launch();
-        SDKLoginActivity login = app.login();
-        ((EditText) view(login, "usernamEt")).setText("player01");
-        ((EditText) view(login, "passwordEt")).setText("abc12345");
-        view(login, "loginBtn").performClick();
-        settle();
-        RecyclerView accounts = view(login, "id_stickynavlayout_innerscrollview");
-        layout(accounts);
-        accounts.findViewHolderForAdapterPosition(0).itemView.findViewById(ChannelApp.id("rel_item_small_account")).performClick();
-        settle();
+        app = ChannelApp.loggedIn("");
+        server = ChannelApp.server;
         TTWAppService.voucherCode = null;
         TTWAppService.voucherMoney = 0;
     }
@@ -83,20 +65,11 @@ public class PayDialogViewTest {
     }
 
     private static void choose(Activity panel, int position) {
-        RecyclerView list = view(panel, "recyclerView");
-        layout(list);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 800);
+        ChannelApp.row(view(panel, "recyclerView"), position).performClick();
     }
 
     private static void tapPay(Activity panel) {
-        view(panel, "payBtn").performClick();
-        settle();
+        ChannelApp.click(panel, "payBtn");
     }
 
     private static String text(Activity activity, String id) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.Button;
 import android.widget.ListView;
@@ -67,11 +68,15 @@ public class AppUpdateDialogTest {
         throw new AssertionError("no update dialog");
     }
 
-    /** Runs the main looper until the download thread has brought the file to 100 %. */
-    private static void downloaded(AppUpdateDialog dialog) {
+    /**
+     * Runs the main looper, with its clock held (so the launch's splash stays up), until the
+     * download thread has brought the file to 100 %.
+     */
+    private static void downloaded(AppUpdateDialog dialog) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!text(dialog, "updateBtn").equals("立即安装") && System.currentTimeMillis() < end) {
-            GamePage.idle(20);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
