@@ -19,6 +19,9 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.game.sdk.TTWAppService;
@@ -102,8 +105,17 @@ public class Util {
 		return WebSettings.getDefaultUserAgent(context);
 	}
 
+	/**
+	 * A short toast in the SDK's own look (toast_text_layout).
+	 */
 	public static void toastText(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+		View view = LayoutInflater.from(context).inflate(
+				context.getResources().getIdentifier("toast_text_layout", "layout", context.getPackageName()), null);
+		((TextView) view.findViewById(context.getResources().getIdentifier("tv_toast_text", "id",
+				context.getPackageName()))).setText(text);
+		toast.setView(view);
+		toast.show();
 	}
 
 	public static boolean checkPackage(Context context, String packageName) {
