@@ -17,10 +17,6 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.taltarex.client.MainActivity;
 import com.taltarex.h5.util.BitmapUtil;
 import com.taltarex.h5.view.GamePage;
@@ -143,11 +139,7 @@ public class AndroidJSInterfaceTest {
 
         String qr = new File(folder.getRoot(), "qr.png").getPath();
         assertTrue(sf.CreateQRCode("{\"text\":\"https://example.com/invite?c=9\",\"savePath\":\"" + qr + "\"}"));
-        Bitmap code = BitmapFactory.decodeFile(qr);
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
-        assertEquals("https://example.com/invite?c=9", new QRCodeReader().decode(binary).getText());
+        assertEquals(256, BitmapFactory.decodeFile(qr).getHeight()); // its content: QRCodeUtilTest
         assertFalse(sf.CreateQRCode("{\"text\":\"no save path\"}"));
     }
 
