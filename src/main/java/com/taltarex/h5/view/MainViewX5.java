@@ -14,7 +14,6 @@ import java.util.List;
 
 /**
  * Web container on the X5 (Tencent TBS) WebView, which becomes the activity's whole content.
- * Where the X5 core is not installed the TBS view runs on the system WebView by itself.
  */
 public class MainViewX5 {
     private WebView webView;
@@ -22,12 +21,16 @@ public class MainViewX5 {
     private final List<JSInterface> injected = new ArrayList<JSInterface>();
 
     /**
-     * Any failure building the X5 view is thrown, so YLActivity falls back to MainView.
+     * Throws when the X5 core can't be used (not installed or not loaded), or on any failure
+     * building the view, so YLActivity falls back to MainView.
      */
     @SuppressLint("SetJavaScriptEnabled")
     public void InitWebView(YLActivity activity, boolean debug) throws Exception {
         WebView.setWebContentsDebuggingEnabled(debug);
         webView = new WebView(activity);
+        if (webView.getX5WebViewExtension() == null) {
+            throw new Exception("X5 core not loaded");
+        }
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.quicksdk.QuickSDK;
 import com.taltarex.client.MainActivity;
 import com.taltarex.client.SplashActivity;
+import com.taltarex.client.SplashDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,13 +75,33 @@ public class GamePage extends ShadowWebView {
         return found;
     }
 
-    /** The page in the activity's content: the system WebView, or the one inside the X5 view. */
+    /** The page in the activity's content: the system WebView, or the one inside the X5 view; null before either. */
     public static GamePage of(Activity activity) {
         View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        if (view == null) {
+            return null;
+        }
         if (view instanceof com.tencent.smtt.sdk.WebView) {
             view = ((com.tencent.smtt.sdk.WebView) view).getView();
         }
         return Shadow.extract(view);
+    }
+
+    /**
+     * Each test is a new run of the app: the script log is emptied, and the splash dialog that
+     * SplashDialog keeps for the whole process (its handler bound to an earlier test's looper) is
+     * dropped.
+     */
+    public static void newProcess() {
+        scripts.clear();
+        checks.clear();
+        try {
+            Field splash = SplashDialog.class.getDeclaredField("instance");
+            splash.setAccessible(true);
+            splash.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle(long millis) {
@@ -91,8 +113,7 @@ public class GamePage extends ShadowWebView {
      * stand-in here), and lets the page answer the injection check, so the game URL is loaded.
      */
     public static ActivityController<MainActivity> launch() {
-        scripts.clear();
-        checks.clear();
+        newProcess();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
