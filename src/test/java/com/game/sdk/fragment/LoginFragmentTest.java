@@ -22,6 +22,7 @@ import com.game.sdk.ChannelApp;
 import com.game.sdk.TTWAppService;
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.util.Constants;
+import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
 import com.game.server.ChannelServer;
 import com.taltarex.h5.view.GamePage;
@@ -76,6 +77,7 @@ public class LoginFragmentTest {
         assertEquals("1001_1", user.getString("uid"));
         assertEquals("1001_1", user.getString("userName"));
         assertEquals(server.accounts.get(0).token, TTWAppService.loginToken);
+        assertEquals(UserManager.getInstance(login).getUserInfo().sign, user.getString("token"));
         assertFalse(user.getString("token").isEmpty());
         assertEquals(View.VISIBLE, view(app.main, "lin_float_view").getVisibility());
         // no phone on the account: the bind offer comes next
