@@ -51,16 +51,16 @@ public class TTWSDKManager {
 	}
 
 	/**
-	 * Inits the SDK on the first call and reports the result to the listener; later calls return
-	 * the same instance.
+	 * Inits the SDK (again on every call, e.g. when the splash runs anew) and reports the result
+	 * to the listener.
 	 */
 	public static TTWSDKManager getInstance(Context context, OnInitListener listener) {
+		mContext = context;
+		mInitListener = listener;
 		if (instance == null) {
-			mContext = context;
-			mInitListener = listener;
 			instance = new TTWSDKManager();
-			instance.init();
 		}
+		instance.init();
 		return instance;
 	}
 

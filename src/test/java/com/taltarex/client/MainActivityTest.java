@@ -32,6 +32,7 @@ public class MainActivityTest {
     public void startShowsTheSplashInjectsTheBridgesThenLoadsTheGamePage() {
         GamePage.newProcess();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        GamePage.awaitChannelInit();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());

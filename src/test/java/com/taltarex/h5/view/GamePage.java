@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.game.sdk.util.okhttputils.OkhttpRequestUtil;
 import com.quicksdk.QuickSDK;
 import com.taltarex.client.MainActivity;
 import com.taltarex.client.SplashActivity;
@@ -104,6 +105,14 @@ public class GamePage extends ShadowWebView {
         }
     }
 
+    /** The channel's init, sent by the splash to its server, is answered and the splash goes on. */
+    public static void awaitChannelInit() {
+        while (!OkhttpRequestUtil.isIdle()) {
+            Thread.yield();
+        }
+        idle(0);
+    }
+
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -115,6 +124,7 @@ public class GamePage extends ShadowWebView {
     public static ActivityController<MainActivity> launch() {
         newProcess();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        awaitChannelInit();
         Intent next = shadowOf(splash).getNextStartedActivity();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         QuickSDK.getInstance().getInitNotifier().onSuccess();
