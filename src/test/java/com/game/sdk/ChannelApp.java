@@ -70,8 +70,7 @@ public class ChannelApp {
 
     /** Starts the app from its launcher activity (the splash runs the channel init) to the game page. */
     public static ChannelApp launch() {
-        GamePage.answerInjectionChecks();
-        GamePage.scripts.clear();
+        GamePage.newProcess();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         settle();
         Intent next = shadowOf(splash).getNextStartedActivity();
