@@ -38,7 +38,7 @@ public class TTWSDKManager {
 	public static TTWAppService ttwAppService;
 	public static String is_skip;
 
-	/** The game's listener for a logout made on the SDK's side. */
+	/** The game's listener for a logout made on the SDK's side (the exit dialog's "log out"). */
 	private static OnLogoutListener logoutListener;
 	/** The game's activity the login was opened from; the float button and exit dialog sit on it. */
 	private Activity gameActivity;
@@ -130,34 +130,47 @@ public class TTWSDKManager {
 	}
 
 	/**
-	 * The exit confirmation; "exit" removes the float button and calls the listener, "continue"
-	 * closes the dialog.
+	 * The exit confirmation: "exit" removes the float button and calls the listener; "log out"
+	 * logs the user out and tells the game through the listener given to logout(); the others
+	 * close the dialog.
 	 */
 	public void onKeyDownEvent(final OnLogoutListener listener) {
-		Activity activity = gameActivity;
+		final Activity activity = gameActivity;
 		final Dialog dialog = new Dialog(activity,
 				activity.getResources().getIdentifier("BzsdkCustomDialog", "style", activity.getPackageName()));
 		dialog.setContentView(activity.getResources().getIdentifier("dialog_logout_layout", "layout",
 				activity.getPackageName()));
-		dialog.findViewById(activity.getResources().getIdentifier("exitBtn", "id", activity.getPackageName()))
-				.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						dialog.dismiss();
-						if (ttwAppService != null) {
-							ttwAppService.removeView();
-						}
-						listener.logoutEvent();
-					}
-				});
-		dialog.findViewById(activity.getResources().getIdentifier("continueBtn", "id", activity.getPackageName()))
-				.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						dialog.dismiss();
-					}
-				});
+		View.OnClickListener close = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		};
+		button(dialog, "exitBtn").setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (ttwAppService != null) {
+					ttwAppService.removeView();
+				}
+				listener.logoutEvent();
+			}
+		});
+		button(dialog, "userExitBtn").setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				recycle(logoutListener);
+			}
+		});
+		button(dialog, "continueBtn").setOnClickListener(close);
+		button(dialog, "userContinueBtn").setOnClickListener(close);
 		dialog.show();
+	}
+
+	private static View button(Dialog dialog, String name) {
+		return dialog.findViewById(dialog.getContext().getResources().getIdentifier(name, "id",
+				dialog.getContext().getPackageName()));
 	}
 
 	/**

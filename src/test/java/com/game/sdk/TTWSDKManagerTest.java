@@ -62,6 +62,16 @@ public class TTWSDKManagerTest {
     }
 
     @Test
+    public void theExitDialogsLogOutButtonLogsOut() throws Exception {
+        ChannelApp app = ChannelApp.loggedIn("");
+        app.page.Exit();
+        ShadowDialog.getLatestDialog().findViewById(ChannelApp.id("userExitBtn")).performClick();
+        assertEquals(0, ChannelApp.event("onLogout").getInt("result"));
+        assertNull(ChannelApp.event("onExit"));
+        assertNull(UserManager.getInstance(app.main).getUserInfo());
+    }
+
+    @Test
     public void exitWhenNotLoggedInExitsAtOnce() throws Exception {
         ChannelApp.startServer();
         ChannelApp.launch().page.Exit();
