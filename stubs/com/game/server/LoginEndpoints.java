@@ -265,7 +265,8 @@ public class LoginEndpoints {
 
     private Object gameRealName(Request r) throws Fail {
         // the pay panel (flag "2") asks by username, without the token
-        Account a = "2".equals(r.get("flag")) ? server.findAccount(r.get("username")) : server.accountByToken(r.get("token"));
+        Account a = "2".equals(r.get("flag")) ? server.findAccount(r.get("username"))
+                : server.accountByToken(r.get("token"));
         boolean ask = realNameRequired && a.birthday.isEmpty();
         return map("is_auth", ask ? "1" : "0", "is_skip", realNameSkip,
                 "web", r.base + "/h5/realname.html?gameid=" + r.get("gameid") + "&flag=" + r.get("flag"),
