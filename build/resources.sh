@@ -16,6 +16,6 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
-    -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$extra"
+    -m -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$extra"
 # The app's own R class is hand-written (src/main/java/com/talrovex/tsqt/quick/R.java).
 rm -f "$T/generated-sources/r/com/talrovex/tsqt/quick/R.java"
