@@ -20,8 +20,8 @@ import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.domain.OnLogoutListener;
 import com.game.sdk.domain.OnPaymentListener;
 import com.game.sdk.domain.PaymentErrorMsg;
-import com.game.sdk.domain.UserInfo;
 import com.game.sdk.pay.PayDialogView;
+import com.game.sdk.pay.PayFlow;
 import com.game.sdk.ui.AppUpdateDialog;
 import com.game.sdk.ui.ChargeActivity;
 import com.game.sdk.ui.SDKLoginActivity;
@@ -228,13 +228,7 @@ public class TTWSDKManager {
 		bundle.putString("orderid", orderId);
 		PayDialogView.paymentListener = listener;
 
-		UserInfo user = UserManager.getInstance(activity).getUserInfo();
-		Map<String, Object> params = new HashMap<>();
-		params.put("gameid", TTWAppService.gameid);
-		params.put("sdk_uid", user.appuid);
-		params.put("token", user.loginToken);
-		params.put("username", user.username);
-		OkhttpRequestUtil.get(activity, ServiceInterface.getPayChannel, params,
+		OkhttpRequestUtil.get(activity, ServiceInterface.getPayChannel, PayFlow.userParams(activity),
 				new TCallback<GamePayResult>(activity, GamePayResult.class) {
 					@Override
 					public void onSuccess(GamePayResult response, int id) {

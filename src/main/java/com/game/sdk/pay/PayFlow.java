@@ -23,15 +23,21 @@ import java.util.Map;
  * What the pay flows share: the order's parameters for the channel server, and the outcome told to
  * PayDialogView.paymentListener before the pay panel closes.
  */
-class PayFlow {
+public class PayFlow {
 
-    static Map<String, Object> orderParams(Context context, Bundle bundle) {
+    /** The logged-in user, as the pay endpoints of the channel server take it. */
+    public static Map<String, Object> userParams(Context context) {
         UserInfo user = UserManager.getInstance(context).getUserInfo();
         Map<String, Object> params = new HashMap<>();
         params.put("gameid", TTWAppService.gameid);
         params.put("sdk_uid", user.appuid);
         params.put("token", user.loginToken);
         params.put("username", user.username);
+        return params;
+    }
+
+    static Map<String, Object> orderParams(Context context, Bundle bundle) {
+        Map<String, Object> params = userParams(context);
         params.put("orderid", bundle.getString("orderid"));
         params.put("money", bundle.getInt("money"));
         params.put("productname", bundle.getString("productname"));

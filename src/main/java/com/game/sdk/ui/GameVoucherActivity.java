@@ -11,15 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.game.sdk.TTWAppService;
-import com.game.sdk.domain.UserInfo;
-import com.game.sdk.util.UserManager;
+import com.game.sdk.pay.PayFlow;
 import com.game.sdk.util.okhttputils.OkhttpRequestUtil;
 import com.game.sdk.util.okhttputils.ServiceInterface;
 import com.game.sdk.util.okhttputils.TCallback;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -79,12 +77,7 @@ public class GameVoucherActivity extends Activity {
     }
 
     private void loadVouchers() {
-        UserInfo user = UserManager.getInstance(this).getUserInfo();
-        Map<String, Object> params = new HashMap<>();
-        params.put("gameid", TTWAppService.gameid);
-        params.put("sdk_uid", user.appuid);
-        params.put("token", user.loginToken);
-        params.put("username", user.username);
+        Map<String, Object> params = PayFlow.userParams(this);
         params.put("money", getIntent().getIntExtra("money", 0));
         OkhttpRequestUtil.get(this, ServiceInterface.getGameVoucher, params,
                 new TCallback<ArrayList<Voucher>>(this, new TypeToken<ArrayList<Voucher>>() {
