@@ -53,7 +53,7 @@ public class PayDialogViewTest {
         TTWAppService.voucherMoney = 0;
     }
 
-    /** The page pays 6 yuan for 60 元宝; the panel the SDK opens, resumed. */
+    /** The page pays amount yuan for 60 元宝; the panel the SDK opens, resumed. */
     private ActivityController<ChargeActivity> pay(int amount) {
         app.page.Pay("{\"orderInfo\":{\"cpOrderID\":\"cp-7\",\"goodsName\":\"元宝\",\"count\":60,\"amount\":" + amount
                 + "},\"gameRoleInfo\":{\"serverID\":\"1\",\"serverName\":\"一服\",\"gameRoleID\":\"r1\",\"gameRoleName\":\"勇者\"}}");
