@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -141,6 +142,22 @@ public class AndroidJSInterfaceTest {
         assertTrue(sf.CreateQRCode("{\"text\":\"https://example.com/invite?c=9\",\"savePath\":\"" + qr + "\"}"));
         assertEquals(256, BitmapFactory.decodeFile(qr).getHeight()); // its content: QRCodeUtilTest
         assertFalse(sf.CreateQRCode("{\"text\":\"no save path\"}"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore decodes the image with ImageDecoder
+    public void imageSavedToThePhotoAlbum() {
+        MainActivity main = GamePage.launch().get();
+        Bitmap picture = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        File source = new File(folder.getRoot(), "album.png");
+        BitmapUtil.SaveBitmap(source.getPath(), picture);
+
+        bridge(main).SaveImageToPhotoAlbum(source.getPath());
+
+        Intent scan = shadowOf(main.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals("file://" + source.getAbsolutePath(), scan.getDataString());
     }
 
     @Test
