@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import com.game.sdk.ChannelApp;
 import com.game.sdk.TTWAppService;
+import com.game.sdk.ui.ChangeHostIPDialog;
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.UserManager;
@@ -133,9 +134,10 @@ public class LoginFragmentTest {
         ChannelServer other = new ChannelServer();
         String host = other.start(0);
         other.newAccount("player02", "abc12345");
-        for (int i = 0; i < 3; i++) {
-            ChannelApp.click(login, "tv_bzsdk_to_change_ip");
-        }
+        ChannelApp.click(login, "tv_bzsdk_to_change_ip");
+        ChannelApp.click(login, "tv_bzsdk_to_change_ip");
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ChangeHostIPDialog);
+        ChannelApp.click(login, "tv_bzsdk_to_change_ip");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(ChannelApp.id("et_change_hostip_name"))).setText(host);
         dialog.findViewById(ChannelApp.id("tv_change_hostip_confirm")).performClick();
