@@ -65,6 +65,13 @@ public class MainView {
      * True once the page has confirmed every injected interface.
      */
     public boolean GetInjectResult() {
+        return AllInjected(injected);
+    }
+
+    /**
+     * True when the list is not empty and the page has confirmed each interface in it.
+     */
+    static boolean AllInjected(List<JSInterface> injected) {
         if (injected.isEmpty()) {
             return false;
         }

@@ -71,15 +71,7 @@ public class MainViewX5 {
      * True once the page has confirmed every injected interface.
      */
     public boolean GetInjectResult() {
-        if (injected.isEmpty()) {
-            return false;
-        }
-        for (JSInterface jsi : injected) {
-            if (!jsi.GetInjectResult()) {
-                return false;
-            }
-        }
-        return true;
+        return MainView.AllInjected(injected);
     }
 
     public void LoadUrl(String url, WebViewLoadCallback callback) {
