@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.util.UserManager;
-import com.game.sdk.util.okhttputils.OkhttpRequestUtil;
 import com.game.server.ChannelServer;
 import com.taltarex.client.MainActivity;
 import com.taltarex.client.SplashActivity;
@@ -24,17 +23,23 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app against the channel server stand-in on loopback: the test plays the game page
- * (GamePage) and waits for the server's answers with settle().
+ * (GamePage) and waits, with a bound, for what each step shows (until()).
  */
 public class ChannelApp {
     public static ChannelServer server;
+    /** True from startServer() until the next launch. */
+    private static boolean serverSetUp;
+    public ActivityController<MainActivity> controller;
     public MainActivity main;
     public QuickSDKJSInterface page;
     public SDKLoginActivity loginWindow;
@@ -50,32 +55,43 @@ public class ChannelApp {
         TTWSDKManager.ttwAppService = null;
         UserManager.getInstance(null).setUserInfo(null);
         SDKLoginActivity.fragmentTag = 0;
+        serverSetUp = true;
         return server;
     }
 
-    /** Lets every request in flight be answered and runs what is due on the main looper. */
-    public static void settle() {
+    /** Runs the main looper while real time passes until the app shows what is asked; 10 s at most. */
+    public static void until(BooleanSupplier shown) {
         long end = System.currentTimeMillis() + 10000;
-        do {
-            while (!OkhttpRequestUtil.isIdle() && System.currentTimeMillis() < end) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
+        while (!shown.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not shown within 10 s");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        } while (!OkhttpRequestUtil.isIdle() && System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
-    /** Starts the app from its launcher activity (the splash runs the channel init) to the game page. */
-    public static ChannelApp launch() {
+    /**
+     * Starts the app from its launcher activity, on the server that startServer() has set up
+     * since the last launch if no app has used it yet, or else on a fresh one: the server answers
+     * the splash's channel init, the splash starts the game activity, and the page loads and
+     * answers the bridges' injection check.
+     */
+    public static ChannelApp launch() throws Exception {
+        if (!serverSetUp || !server.requests.isEmpty()) {
+            startServer();
+        }
+        serverSetUp = false;
         GamePage.newProcess();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        settle();
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         ChannelApp app = new ChannelApp();
-        app.main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        app.controller = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        app.main = app.controller.get();
         GamePage.idle(200);
         GamePage.of(app.main).performSuccessfulPageLoadClientCallbacks();
         GamePage.answerInjectionChecks();
@@ -87,23 +103,41 @@ public class ChannelApp {
     /** The page's Login(): the login window the SDK opens, created. */
     public SDKLoginActivity login() {
         page.Login();
-        loginWindow = open(main, SDKLoginActivity.class);
+        loginWindow = open(SDKLoginActivity.class);
         return loginWindow;
     }
 
-    /** The activity `from` started last, built and resumed. */
-    public static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
+    /**
+     * The intent of the next activity of this type that the app starts, once it has started it;
+     * other activities started before it (such as the permission dialog) are passed over.
+     */
+    public static Intent started(Class<? extends Activity> type) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        until(() -> {
+            Intent next;
+            while ((next = app.peekNextStartedActivity()) != null && (next.getComponent() == null
+                    || !type.getName().equals(next.getComponent().getClassName()))) {
+                app.getNextStartedActivity();
+            }
+            return next != null;
+        });
+        return app.getNextStartedActivity();
+    }
+
+    /** The next activity of this type that the app starts, built and resumed. */
+    public static <T extends Activity> T open(Class<T> type) {
+        T activity = Robolectric.buildActivity(type, started(type)).setup().get();
+        GamePage.idle(0);
         return activity;
     }
 
-    /** Taps "enter game" on a small account in the list. */
+    /** Taps "enter game" on a small account, once the list shows it. */
     public static void enterSmallAccount(Activity login, int position) {
+        until(() -> view(login, "id_stickynavlayout_innerscrollview") != null
+                && ((RecyclerView) view(login, "id_stickynavlayout_innerscrollview")).getAdapter() != null
+                && ((RecyclerView) view(login, "id_stickynavlayout_innerscrollview")).getAdapter().getItemCount() > position);
         row(view(login, "id_stickynavlayout_innerscrollview"), position)
                 .findViewById(id("rel_item_small_account")).performClick();
-        settle();
     }
 
     /** A row of a list, laid out. */
@@ -112,6 +146,12 @@ public class ChannelApp {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 1600);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The SMS code the server has sent to the phone, once it has sent it. */
+    public static String smsCode(String type, String countryCode, String mobile) {
+        until(() -> server.login.smsCode(type, countryCode, mobile) != null);
+        return server.login.smsCode(type, countryCode, mobile);
     }
 
     /** The phone has no SIM card (set before launch: init reads it). */
@@ -128,9 +168,10 @@ public class ChannelApp {
         ((EditText) view(activity, idName)).setText(text);
     }
 
+    /** Taps a view and runs what the tap has posted to the main looper. */
     public static void click(Activity activity, String idName) {
         view(activity, idName).performClick();
-        settle();
+        GamePage.idle(0);
     }
 
     /** Account login from the login window's account screen. */
@@ -151,7 +192,14 @@ public class ChannelApp {
         SDKLoginActivity login = app.login();
         accountLogin(login, "player01", "abc12345");
         enterSmallAccount(login, 0);
+        awaitEvent("onLogin");
         return app;
+    }
+
+    /** The payload of the last JS_QuickSDK.CallFunc(event, ...), once the page has got one. */
+    public static JSONObject awaitEvent(String name) throws Exception {
+        until(() -> !GamePage.events(name).isEmpty());
+        return event(name);
     }
 
     /** The payload of the last JS_QuickSDK.CallFunc(event, ...) the page got, or null. */

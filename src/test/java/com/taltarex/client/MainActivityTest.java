@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.quicksdk.QuickSDK;
+import com.game.sdk.ChannelApp;
 import com.quicksdk.utility.AppConfig;
 import com.taltarex.h5.view.GamePage;
 
@@ -29,10 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = GamePage.class)
 public class MainActivityTest {
     @Test
-    public void startShowsTheSplashInjectsTheBridgesThenLoadsTheGamePage() {
+    public void startShowsTheSplashInjectsTheBridgesThenLoadsTheGamePage() throws Exception {
+        ChannelApp.startServer();
         GamePage.newProcess();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        GamePage.awaitChannelInit();
+        ChannelApp.until(() -> shadowOf(splash).peekNextStartedActivity() != null); // the channel init answered
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -42,7 +43,6 @@ public class MainActivityTest {
         assertTrue(splashDialog instanceof SplashDialog);
         assertTrue(splashDialog.isShowing());
         assertEquals("00000000000000000000000000000001", AppConfig.getInstance().getProductCode());
-        QuickSDK.getInstance().getInitNotifier().onSuccess(); // the channel reports init done
 
         GamePage.idle(200);
         Object view = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
@@ -63,8 +63,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pageHearsBackgroundForegroundKeysAndNetworkChanges() {
-        ActivityController<MainActivity> app = GamePage.launch();
+    public void pageHearsBackgroundForegroundKeysAndNetworkChanges() throws Exception {
+        ActivityController<MainActivity> app = ChannelApp.launch().controller;
         MainActivity main = app.get();
         assertTrue(GamePage.events("onNetworkChanged").isEmpty()); // registering replays no change
 

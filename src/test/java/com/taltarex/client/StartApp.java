@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.game.sdk.ChannelApp;
 import com.game.sdk.TTWAppService;
-import com.game.server.ChannelServer;
 import com.quicksdk.utility.AppConfig;
 import com.taltarex.h5.plugin.QuickSDKPlugin;
 import com.taltarex.h5.view.GamePage;
@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -50,22 +48,13 @@ public class StartApp {
         }
     }
 
-    /** Outside services the app talks to are started here, and the app pointed at them. */
-    private void startServices() {
-        try {
-            TTWAppService.ip = new ChannelServer().start(0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        report("channel server stand-in on", TTWAppService.ip);
-    }
-
     @Test
-    public void start() {
+    public void start() throws Exception {
         GamePage.newProcess();
-        startServices();
+        ChannelApp.startServer(); // the outside service the app talks to, and the app pointed at it
+        report("channel server stand-in on", TTWAppService.ip);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        GamePage.awaitChannelInit();
+        ChannelApp.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         report("started (launcher)", SplashActivity.class.getName());
         Intent next = shadowOf(splash).getNextStartedActivity();
         report("started", next.getComponent().getClassName());

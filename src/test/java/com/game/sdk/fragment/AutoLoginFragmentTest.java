@@ -34,9 +34,7 @@ public class AutoLoginFragmentTest {
 
         SDKLoginActivity login = ChannelApp.launch().login();
         assertTrue(ChannelApp.view(login, "switch_account").isShown());
-        GamePage.idle(1500);
-        ChannelApp.settle();
         ChannelApp.enterSmallAccount(login, 0);
-        assertEquals(0, ChannelApp.event("onLogin").getInt("result"));
+        assertEquals(0, ChannelApp.awaitEvent("onLogin").getInt("result"));
     }
 }

@@ -25,9 +25,9 @@ public class BangdingPhoneFragmentTest {
         click(login, "liJiBangDingBtn");
         type(login, "bindPhonenumberET", "13500000004");
         click(login, "bindPhoneBdentificationTxt");
-        type(login, "bindIdentificationET", ChannelApp.server.login.smsCode("1", "86", "13500000004"));
+        type(login, "bindIdentificationET", ChannelApp.smsCode("1", "86", "13500000004"));
         click(login, "bindPhoneBtn");
-        assertEquals("手机号绑定成功！", ((TextView) ChannelApp.view(login, "bindStateTxt")).getText().toString());
+        ChannelApp.until(() -> "手机号绑定成功！".equals(((TextView) ChannelApp.view(login, "bindStateTxt")).getText().toString()));
         assertEquals("13500000004", ChannelApp.server.accounts.get(0).mobile);
     }
 }

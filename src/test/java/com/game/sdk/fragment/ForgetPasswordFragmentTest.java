@@ -29,14 +29,14 @@ public class ForgetPasswordFragmentTest {
         click(login, "forgetBtn");
         type(login, "et_forget_password_phone", "13600000003");
         click(login, "tv_forget_password_get_code");
-        type(login, "et_forget_password_code", server.login.smsCode("2", "86", "13600000003"));
+        type(login, "et_forget_password_code", ChannelApp.smsCode("2", "86", "13600000003"));
         type(login, "et_forget_password_pwd", "newpass2");
         click(login, "btn_forget_password_submit");
-        assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
+        ChannelApp.until(() -> "密码修改成功，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(ChannelApp.view(login, "loginBtn").isShown());
         ChannelApp.accountLogin(login, "13600000003", "newpass2");
         ChannelApp.enterSmallAccount(login, 0);
-        assertEquals(0, ChannelApp.event("onLogin").getInt("result"));
+        assertEquals(0, ChannelApp.awaitEvent("onLogin").getInt("result"));
     }
 }

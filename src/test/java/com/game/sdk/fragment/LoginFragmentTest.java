@@ -1,6 +1,6 @@
 package com.game.sdk.fragment;
 
-import static com.game.sdk.ChannelApp.settle;
+import static com.game.sdk.ChannelApp.until;
 import static com.game.sdk.ChannelApp.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,7 +72,7 @@ public class LoginFragmentTest {
         submit("player01", "abc12345");
         ChannelApp.enterSmallAccount(login, 0);
 
-        JSONObject onLogin = ChannelApp.event("onLogin");
+        JSONObject onLogin = ChannelApp.awaitEvent("onLogin");
         assertEquals(0, onLogin.getInt("result"));
         JSONObject user = onLogin.getJSONObject("userInfo");
         assertEquals("1001_1", user.getString("uid"));
@@ -103,7 +103,7 @@ public class LoginFragmentTest {
     @Test
     public void aRefusedLoginReachesThePageWithTheServersMessage() throws Exception {
         submit("player01", "wrong999");
-        JSONObject onLogin = ChannelApp.event("onLogin");
+        JSONObject onLogin = ChannelApp.awaitEvent("onLogin");
         assertEquals(1, onLogin.getInt("result"));
         assertEquals("code=1003; msg=用户名或密码错误", onLogin.getString("message"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
@@ -115,7 +115,7 @@ public class LoginFragmentTest {
         box.packageName = "com.upgadata.up7723";
         box.versionCode = 450;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(box);
-        assertEquals(View.VISIBLE, view(login, "rel_bzsdk_client_login").getVisibility());
+        until(() -> view(login, "rel_bzsdk_client_login").getVisibility() == View.VISIBLE);
         ChannelApp.click(login, "iv_bzsdk_client_login");
         Intent toBox = shadowOf(login).getNextStartedActivity();
         assertEquals("native://bzsdk/authLogin", toBox.getDataString());
@@ -123,9 +123,8 @@ public class LoginFragmentTest {
 
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent("com.bzsdk.authLogin").putExtra("openid", "box-openid-7"));
-        settle();
         ChannelApp.enterSmallAccount(login, 0);
-        assertEquals(0, ChannelApp.event("onLogin").getInt("result"));
+        assertEquals(0, ChannelApp.awaitEvent("onLogin").getInt("result"));
         assertEquals(10001, login.getSharedPreferences(Constants.AUTO_LOGIN_INFO, 0).getInt("country_code", 0));
     }
 
@@ -144,7 +143,7 @@ public class LoginFragmentTest {
         assertEquals(host, TTWAppService.ip);
 
         submit("player02", "abc12345");
-        assertTrue(other.requests.contains("/api/postGameUserLogin"));
+        until(() -> other.requests.contains("/api/postGameUserLogin"));
         assertFalse(server.requests.contains("/api/postGameUserLogin"));
         other.stop();
     }
@@ -159,8 +158,7 @@ public class LoginFragmentTest {
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         login.onRequestPermissionsResult(1, storage, new int[] {0, 0});
-        settle();
-        assertEquals("player01", ((EditText) view(login, "usernamEt")).getText().toString());
+        until(() -> "player01".equals(((EditText) view(login, "usernamEt")).getText().toString()));
 
         ChannelApp.click(login, "dropownBtn");
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

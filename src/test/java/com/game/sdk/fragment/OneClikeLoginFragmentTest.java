@@ -61,10 +61,9 @@ public class OneClikeLoginFragmentTest {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(ShadowNetwork.newInstance(7)); // the cellular network comes up
         }
-        ChannelApp.settle();
         ChannelApp.enterSmallAccount(login, 0);
 
-        assertEquals(0, ChannelApp.event("onLogin").getInt("result"));
+        assertEquals(0, ChannelApp.awaitEvent("onLogin").getInt("result"));
         assertEquals("13912345678", server.accounts.get(0).mobile);
         assertEquals(10000, login.getSharedPreferences(Constants.AUTO_LOGIN_INFO, 0).getInt("country_code", 0));
     }

@@ -43,11 +43,11 @@ public class PhoneLoginFragmentTest {
 
         type(login, "et_phone_login_phonenumber", "61234567");
         click(login, "tv_phone_login_get_code");
-        type(login, "et_phone_login_code", server.login.smsCode("3", "852", "61234567"));
+        type(login, "et_phone_login_code", ChannelApp.smsCode("3", "852", "61234567"));
         click(login, "btn_phone_login");
         ChannelApp.enterSmallAccount(login, 0);
 
-        assertEquals(0, ChannelApp.event("onLogin").getInt("result"));
+        assertEquals(0, ChannelApp.awaitEvent("onLogin").getInt("result"));
         assertTrue(server.findAccount("61234567") != null);
         SharedPreferences auto = login.getSharedPreferences(Constants.AUTO_LOGIN_INFO, 0);
         assertEquals(852, auto.getInt("country_code", 0));

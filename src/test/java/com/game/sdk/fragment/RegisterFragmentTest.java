@@ -39,9 +39,8 @@ public class RegisterFragmentTest {
         // the account screen, hidden behind, has a "registerBtn" too
         login.getSupportFragmentManager().findFragmentByTag("register").getView()
                 .findViewById(ChannelApp.id("registerBtn")).performClick();
-        ChannelApp.settle();
         ChannelApp.enterSmallAccount(login, 0);
-        assertEquals(0, ChannelApp.event("onLogin").getInt("result"));
+        assertEquals(0, ChannelApp.awaitEvent("onLogin").getInt("result"));
     }
 
     @Test
@@ -49,7 +48,7 @@ public class RegisterFragmentTest {
         click(login, "tv_phoneRegister");
         type(login, "register_phonenumber_et", "13700000002");
         click(login, "getIdentificationTxt");
-        type(login, "register_identification_et", server.login.smsCode("0", "86", "13700000002"));
+        type(login, "register_identification_et", ChannelApp.smsCode("0", "86", "13700000002"));
         registerAndEnter("newpass1");
         assertEquals("13700000002", server.findAccount("13700000002").mobile);
     }

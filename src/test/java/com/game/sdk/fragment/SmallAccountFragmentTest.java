@@ -2,7 +2,7 @@ package com.game.sdk.fragment;
 
 import static com.game.sdk.ChannelApp.click;
 import static com.game.sdk.ChannelApp.id;
-import static com.game.sdk.ChannelApp.settle;
+import static com.game.sdk.ChannelApp.until;
 import static com.game.sdk.ChannelApp.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,6 +20,7 @@ import com.game.sdk.ChannelApp;
 import com.game.sdk.TTWAppService;
 import com.game.sdk.domain.JsCommonInterface;
 import com.game.sdk.floatwindow.RealNameWebActivity;
+import com.game.sdk.ui.RealNameDialog;
 import com.game.sdk.ui.SDKLoginActivity;
 import com.taltarex.h5.view.GamePage;
 
@@ -58,36 +59,35 @@ public class SmallAccountFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(id("et_small_account_add_name"))).setText(nickname);
         dialog.findViewById(id("tv_small_account_add_confirm")).performClick();
-        settle();
     }
 
     @Test
     public void smallAccountsAreListedAddedRenamedExplainedAndEntered() throws Exception {
-        assertEquals("选择小号(1/10)", text(view(login, "tv_chose_account")));
+        until(() -> view(login, "tv_chose_account") != null && "选择小号(1/10)".equals(text(view(login, "tv_chose_account"))));
         click(login, "tv_new_small_account");
         nameInDialog("二号");
-        assertEquals("选择小号(2/10)", text(view(login, "tv_chose_account")));
+        until(() -> "选择小号(2/10)".equals(text(view(login, "tv_chose_account"))));
 
         RecyclerView list = view(login, "id_stickynavlayout_innerscrollview");
         ChannelApp.row(list, 1).findViewById(id("tv_small_account_name")).performClick();
         assertEquals("修改小号昵称", text(ShadowDialog.getLatestDialog().findViewById(id("tv_small_account_add_title"))));
         nameInDialog("改名号");
-        assertEquals("改名号", text(ChannelApp.row(list, 1).findViewById(id("tv_small_account_name"))));
+        until(() -> "改名号".equals(text(ChannelApp.row(list, 1).findViewById(id("tv_small_account_name")))));
 
         click(login, "iv_account_problem");
         Dialog hint = ShadowDialog.getLatestDialog();
-        settle();
-        assertTrue(text(hint.findViewById(id("tv_small_account_hint_content"))).startsWith("每个账号"));
+        until(() -> text(hint.findViewById(id("tv_small_account_hint_content"))).startsWith("每个账号"));
         hint.findViewById(id("tv_small_account_hint_know")).performClick();
 
         ChannelApp.enterSmallAccount(login, 1);
-        assertEquals("1001_2", ChannelApp.event("onLogin").getJSONObject("userInfo").getString("uid"));
+        assertEquals("1001_2", ChannelApp.awaitEvent("onLogin").getJSONObject("userInfo").getString("uid"));
     }
 
     @Test
     public void realNameIsAskedForAndThePagesCloseAuthFinishesTheLogin() throws Exception {
         ChannelApp.server.login.realNameRequired = true;
         ChannelApp.enterSmallAccount(login, 0);
+        until(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("根据国家规定，游戏用户需完成实名认证", text(dialog.findViewById(id("tv_real_name_text"))));
         assertNull(ChannelApp.event("onLogin"));
@@ -107,9 +107,8 @@ public class SmallAccountFragmentTest {
         }
         assertEquals(200, post.getResponseCode());
         ((JsCommonInterface) shadowOf(web).getJavascriptInterface(RealNameWebActivity.JS_NAME)).closeAuth("{}");
-        settle();
 
-        assertEquals("1001_1", ChannelApp.event("onLogin").getJSONObject("userInfo").getString("uid"));
+        assertEquals("1001_1", ChannelApp.awaitEvent("onLogin").getJSONObject("userInfo").getString("uid"));
         assertEquals("1990-01-01", ChannelApp.server.accounts.get(0).birthday);
         assertTrue(page.isFinishing());
     }

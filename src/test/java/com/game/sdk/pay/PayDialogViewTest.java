@@ -1,6 +1,6 @@
 package com.game.sdk.pay;
 
-import static com.game.sdk.ChannelApp.settle;
+import static com.game.sdk.ChannelApp.until;
 import static com.game.sdk.ChannelApp.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,15 +53,18 @@ public class PayDialogViewTest {
         TTWAppService.voucherMoney = 0;
     }
 
-    /** The page pays amount yuan for 60 元宝; the panel the SDK opens, resumed. */
+    /** The page pays amount yuan for 60 元宝; the panel the SDK opens, resumed, once it shows the user's coins. */
     private ActivityController<ChargeActivity> pay(int amount) {
         app.page.Pay("{\"orderInfo\":{\"cpOrderID\":\"cp-7\",\"goodsName\":\"元宝\",\"count\":60,\"amount\":" + amount
                 + "},\"gameRoleInfo\":{\"serverID\":\"1\",\"serverName\":\"一服\",\"gameRoleID\":\"r1\",\"gameRoleName\":\"勇者\"}}");
-        settle();
         ActivityController<ChargeActivity> panel = Robolectric.buildActivity(ChargeActivity.class,
-                shadowOf(app.main).getNextStartedActivity()).setup();
-        settle();
+                ChannelApp.started(ChargeActivity.class)).setup();
+        coinsShown(panel.get());
         return panel;
+    }
+
+    private void coinsShown(Activity panel) {
+        until(() -> (server.pay.balance("player01") + "奇币").equals(text(panel, "remainderTxt")));
     }
 
     private static void choose(Activity panel, int position) {
@@ -95,7 +98,7 @@ public class PayDialogViewTest {
         ChargeActivity panel = pay(6).get();
         choose(panel, COINS);
         tapPay(panel);
-        JSONObject onPay = ChannelApp.event("onPay");
+        JSONObject onPay = ChannelApp.awaitEvent("onPay");
         assertEquals(0, onPay.getInt("result"));
         assertEquals("cp-7", onPay.getString("cpOrderId"));
         assertFalse(onPay.getString("sdkOrderID").isEmpty());
@@ -122,18 +125,17 @@ public class PayDialogViewTest {
         ChargeActivity panel = pay(6).get();
         choose(panel, COINS);
         tapPay(panel);
+        until(() -> ShadowDialog.getLatestDialog() instanceof QibiPayDialog);
         QibiPayDialog dialog = (QibiPayDialog) ShadowDialog.getLatestDialog();
         assertEquals("60奇币", ((TextView) dialog.findViewById(ChannelApp.id("tv_qibi_num"))).getText().toString());
         EditText password = dialog.findViewById(ChannelApp.id("qibi_password"));
         password.setText("111111");
         dialog.findViewById(ChannelApp.id("btn_qibi_pay")).performClick();
-        settle();
-        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        until(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
         password.setText("246810");
         dialog.findViewById(ChannelApp.id("btn_qibi_pay")).performClick();
-        settle();
-        assertEquals(0, ChannelApp.event("onPay").getInt("result"));
+        assertEquals(0, ChannelApp.awaitEvent("onPay").getInt("result"));
         assertEquals(0, server.pay.balance("player01"));
     }
 
@@ -142,7 +144,7 @@ public class PayDialogViewTest {
         ChargeActivity panel = pay(6).get();
         choose(panel, ALIPAY);
         tapPay(panel);
-        JSONObject onPay = ChannelApp.event("onPay");
+        JSONObject onPay = ChannelApp.awaitEvent("onPay");
         assertEquals(1, onPay.getInt("result"));
         assertEquals("cp-7", onPay.getString("cpOrderId"));
         assertTrue(onPay.getString("message").contains("支付未完成"));
@@ -164,17 +166,17 @@ public class PayDialogViewTest {
         ActivityController<ChargeActivity> panel = pay(6);
         choose(panel.get(), COINS);
         tapPay(panel.get());
+        until(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
         assertNull(ChannelApp.event("onPay"));
         RealNameDialog dialog = (RealNameDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(ChannelApp.id("btn_confirm")).performClick();
         panel.pause().stop();
-        RealNameWebActivity web = ChannelApp.open(panel.get(), RealNameWebActivity.class);
+        RealNameWebActivity web = ChannelApp.open(RealNameWebActivity.class);
         ShadowWebView page = Shadow.extract(view(web, "wv_content"));
         ((JsCommonInterface) page.getJavascriptInterface(RealNameWebActivity.JS_NAME)).continuePay();
         assertTrue(web.isFinishing());
         panel.restart().resume();
-        settle();
-        assertEquals(0, ChannelApp.event("onPay").getInt("result"));
+        assertEquals(0, ChannelApp.awaitEvent("onPay").getInt("result"));
         assertEquals(0, server.pay.balance("player01"));
         assertEquals("1", TTWAppService.isContinuePay);
     }
@@ -186,18 +188,18 @@ public class PayDialogViewTest {
         ActivityController<ChargeActivity> panel = pay(12);
         view(panel.get(), "gameVoucherTxt").performClick();
         panel.pause().stop();
-        GameVoucherActivity vouchers = ChannelApp.open(panel.get(), GameVoucherActivity.class);
+        GameVoucherActivity vouchers = ChannelApp.open(GameVoucherActivity.class);
         ListView list = view(vouchers, "lv_game_voucher");
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         shadowOf(list).performItemClick(0);
         view(vouchers, "btn_game_voucher_confirm").performClick();
         assertTrue(vouchers.isFinishing());
         panel.restart().resume();
-        settle();
-        assertEquals("-3 元", text(panel.get(), "gameVoucherTxt"));
+        until(() -> "-3 元".equals(text(panel.get(), "gameVoucherTxt")));
         assertEquals("9", text(panel.get(), "sumMoneyTxt"));
         choose(panel.get(), COINS);
         tapPay(panel.get());
-        assertEquals(0, ChannelApp.event("onPay").getInt("result"));
+        assertEquals(0, ChannelApp.awaitEvent("onPay").getInt("result"));
         assertEquals(0, server.pay.balance("player01"));
     }
 

@@ -58,7 +58,7 @@ public class AppUpdateDialogTest {
         return ((TextView) dialog.findViewById(ChannelApp.id(id))).getText().toString();
     }
 
-    private static AppUpdateDialog launch() {
+    private static AppUpdateDialog launch() throws Exception {
         ChannelApp.launch();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AppUpdateDialog) {

@@ -17,6 +17,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
 
+import com.game.sdk.ChannelApp;
 import com.taltarex.client.MainActivity;
 import com.taltarex.h5.util.BitmapUtil;
 import com.taltarex.h5.view.GamePage;
@@ -50,7 +51,7 @@ public class AndroidJSInterfaceTest {
 
     @Test
     public void deviceAppAndLaunchInfo() throws Exception {
-        ActivityController<MainActivity> app = GamePage.launch();
+        ActivityController<MainActivity> app = ChannelApp.launch().controller;
         MainActivity main = app.get();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AndroidJSInterface sf = bridge(main);
@@ -99,8 +100,8 @@ public class AndroidJSInterfaceTest {
     }
 
     @Test
-    public void storageClipboardAndPermissions() {
-        MainActivity main = GamePage.launch().get();
+    public void storageClipboardAndPermissions() throws Exception {
+        MainActivity main = ChannelApp.launch().main;
         AndroidJSInterface sf = bridge(main);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -121,7 +122,7 @@ public class AndroidJSInterfaceTest {
 
     @Test
     public void imagesAndQRCodes() throws Exception {
-        MainActivity main = GamePage.launch().get();
+        MainActivity main = ChannelApp.launch().main;
         AndroidJSInterface sf = bridge(main);
         Bitmap picture = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
@@ -146,8 +147,8 @@ public class AndroidJSInterfaceTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore decodes the image with ImageDecoder
-    public void imageSavedToThePhotoAlbum() {
-        MainActivity main = GamePage.launch().get();
+    public void imageSavedToThePhotoAlbum() throws Exception {
+        MainActivity main = ChannelApp.launch().main;
         Bitmap picture = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GREEN);
         File source = new File(folder.getRoot(), "album.png");
@@ -161,8 +162,8 @@ public class AndroidJSInterfaceTest {
     }
 
     @Test
-    public void openUrlRotateAndQuit() {
-        MainActivity main = GamePage.launch().get();
+    public void openUrlRotateAndQuit() throws Exception {
+        MainActivity main = ChannelApp.launch().main;
         AndroidJSInterface sf = bridge(main);
 
         sf.OpenUrl("https://example.com/news");

@@ -13,6 +13,7 @@ import android.os.Vibrator;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.game.sdk.ChannelApp;
 import com.taltarex.client.MainActivity;
 import com.taltarex.h5.view.GamePage;
 import com.taltarex.h5.view.UnityEditTextStyle;
@@ -31,8 +32,8 @@ import java.util.Collections;
 @Config(shadows = GamePage.class)
 public class AndroidPluginTest {
     @Test
-    public void editBoxShowsStyledTextAndHides() {
-        GamePage.launch();
+    public void editBoxShowsStyledTextAndHides() throws Exception {
+        ChannelApp.launch();
         UnityEditTextStyle style = AndroidPlugin.NewEditTextStyle();
         style.hint = "昵称";
         style.maxLength = 4;
@@ -52,9 +53,9 @@ public class AndroidPluginTest {
     }
 
     @Test
-    public void screenScaleVibrationTrafficProcessesAndPackages() {
+    public void screenScaleVibrationTrafficProcessesAndPackages() throws Exception {
         RuntimeEnvironment.setQualifiers("xxhdpi");
-        MainActivity main = GamePage.launch().get();
+        MainActivity main = ChannelApp.launch().main;
         assertEquals(1.5f, AndroidPlugin.GetScreenScale(), 0.001f);
 
         AndroidPlugin.Vibrate();

@@ -3,21 +3,14 @@ package com.taltarex.h5.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.game.sdk.util.okhttputils.OkhttpRequestUtil;
-import com.quicksdk.QuickSDK;
-import com.taltarex.client.MainActivity;
-import com.taltarex.client.SplashActivity;
 import com.taltarex.client.SplashDialog;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -105,33 +98,7 @@ public class GamePage extends ShadowWebView {
         }
     }
 
-    /** The channel's init, sent by the splash to its server, is answered and the splash goes on. */
-    public static void awaitChannelInit() {
-        while (!OkhttpRequestUtil.isIdle()) {
-            Thread.yield();
-        }
-        idle(0);
-    }
-
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /**
-     * Starts the app as the launcher does, with the channel reporting init done (its SDK is a
-     * stand-in here), and lets the page answer the injection check, so the game URL is loaded.
-     */
-    public static ActivityController<MainActivity> launch() {
-        newProcess();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        awaitChannelInit();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        QuickSDK.getInstance().getInitNotifier().onSuccess();
-        idle(200);
-        of(main.get()).performSuccessfulPageLoadClientCallbacks();
-        answerInjectionChecks();
-        idle(500);
-        return main;
     }
 }

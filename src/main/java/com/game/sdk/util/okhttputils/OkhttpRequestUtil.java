@@ -7,7 +7,6 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -26,8 +25,6 @@ public class OkhttpRequestUtil {
 			.connectTimeout(10, TimeUnit.SECONDS)
 			.readTimeout(15, TimeUnit.SECONDS)
 			.build();
-	/** Requests whose answer has not been posted to the main thread yet. */
-	private static final AtomicInteger pending = new AtomicInteger();
 
 	public static void get(Context context, String url, Map<String, Object> params, TCallback<?> callback) {
 		HttpUrl.Builder builder = HttpUrl.get(ServiceInterface.url(url)).newBuilder();
@@ -45,16 +42,7 @@ public class OkhttpRequestUtil {
 		send(new Request.Builder().url(ServiceInterface.url(url)).post(body.build()).build(), callback);
 	}
 
-	/**
-	 * True when every answer has been posted to the main thread (what is left is for the main
-	 * looper to run).
-	 */
-	public static boolean isIdle() {
-		return pending.get() == 0;
-	}
-
 	private static void send(Request request, final TCallback<?> callback) {
-		pending.incrementAndGet();
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
@@ -99,6 +87,5 @@ public class OkhttpRequestUtil {
 
 	private static void deliver(Runnable runnable) {
 		new Handler(Looper.getMainLooper()).post(runnable);
-		pending.decrementAndGet();
 	}
 }

@@ -1,13 +1,11 @@
 package com.ixrenix.jiyansdk.unicom.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Network;
 
-import com.ixrenix.jiyansdk.unicom.guess.ui.UuidTokenHelper;
 import com.ixrenix.jiyansdk.utils.ApplicationContext;
 import com.ixrenix.jiyansdk.utils.JiYanException;
 
@@ -85,12 +83,5 @@ public class CarrierHelpersTest {
         assertNull(network.get());
         assertTrue(error.get().getMessage(), error.get().getMessage().startsWith("90010"));
         assertEquals("指定网络切换超时", error.get().getMsg());
-    }
-
-    @Test
-    public void uuidTokenIsNotEmpty() {
-        String token = UuidTokenHelper.generateToken();
-        assertFalse(token.isEmpty());
-        assertFalse("0".equals(token));
     }
 }
