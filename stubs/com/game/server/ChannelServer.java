@@ -26,8 +26,6 @@ import java.util.UUID;
  * "..."} on failure (the rule TCallback reads). Endpoint groups register their paths in
  * `handlers` (LoginEndpoints for the login side); a group for other endpoints adds itself in the
  * constructor the same way.
- *
- * Run alone: java com.game.server.ChannelServer [port]
  */
 public class ChannelServer {
 
@@ -190,11 +188,5 @@ public class ChannelServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        ChannelServer server = new ChannelServer();
-        String host = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("channel server stand-in on " + host);
     }
 }

@@ -76,8 +76,6 @@ public class LoginEndpoints {
         h.put("/api/postTrumpetTct", this::enterSmallAccount);
         h.put("/api/isGameRealName", this::gameRealName);
         h.put("/api/isUserRealName", r -> map("birthday", server.accountByToken(r.get("token")).birthday));
-        // the real-name page's own request (the page is not the SDK's code)
-        h.put("/h5/realname", this::authenticate);
     }
 
     /** The SMS code last sent to this number for this purpose (type), as the phone got it. */
@@ -271,17 +269,6 @@ public class LoginEndpoints {
         return map("is_auth", ask ? "1" : "0", "is_skip", realNameSkip,
                 "web", r.base + "/h5/realname.html?gameid=" + r.get("gameid") + "&flag=" + r.get("flag"),
                 "auth_text", "根据国家规定，游戏用户需完成实名认证", "birthday", a.birthday);
-    }
-
-    /** Name + 18-digit id card: the birthday is the card's digits 7-14. */
-    private Object authenticate(Request r) throws Fail {
-        Account a = server.accountByToken(r.get("sdk_token"));
-        String card = r.get("idcard");
-        if (r.get("name").isEmpty() || !card.matches("\\d{17}[\\dXx]")) {
-            throw new Fail(1013, "身份信息不正确");
-        }
-        a.birthday = card.substring(6, 10) + "-" + card.substring(10, 12) + "-" + card.substring(12, 14);
-        return map("birthday", a.birthday);
     }
 
     private void checkCode(String type, String countryCode, String mobile, String code) throws Fail {

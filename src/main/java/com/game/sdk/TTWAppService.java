@@ -55,7 +55,7 @@ public class TTWAppService extends Service {
     public static String voucherCode;
     public static String isMoreMsg;
     public static String isUserMsg;
-    public static String isHasPsd = "0";
+    public static String isHasPsd;
     public static String register;
 
     public static boolean isRealName = false;	//游戏内实名认证是否通过判断

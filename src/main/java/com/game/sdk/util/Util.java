@@ -192,7 +192,9 @@ public class Util {
 		if (!file.isFile()) {
 			return "";
 		}
-		try (FileInputStream in = new FileInputStream(file)) {
+		FileInputStream in = null;
+		try {
+			in = new FileInputStream(file);
 			byte[] data = new byte[(int) file.length()];
 			int n = 0;
 			while (n < data.length) {
@@ -205,14 +207,30 @@ public class Util {
 			return new String(data, 0, n, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			return "";
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
 	public static void saveDataToFile(Context context, String data, String fileName) {
 		File file = new File(Environment.getExternalStorageDirectory(), fileName);
-		try (FileOutputStream out = new FileOutputStream(file)) {
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
 			out.write(data.getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 

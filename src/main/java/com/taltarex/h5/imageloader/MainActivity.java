@@ -6,9 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.MediaStore;
-import android.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,8 +20,6 @@ import com.taltarex.h5.R;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Image picker over the device's images (MediaStore), newest first. At most the int extra
@@ -33,14 +29,6 @@ import java.util.concurrent.Executors;
 public class MainActivity extends Activity {
     private final List<String> images = new ArrayList<String>();
     private final LinkedHashSet<String> selected = new LinkedHashSet<String>();
-    private final Handler handler = new Handler();
-    private final ExecutorService thumbnailLoader = Executors.newSingleThreadExecutor();
-    private final LruCache<String, Bitmap> thumbnails = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount();
-        }
-    };
     private int maxSelection;
     private int thumbnailSize;
     private TextView titleText;
@@ -93,12 +81,6 @@ public class MainActivity extends Activity {
         updateTitle();
     }
 
-    @Override
-    protected void onDestroy() {
-        thumbnailLoader.shutdownNow();
-        super.onDestroy();
-    }
-
     private void updateTitle() {
         titleText.setText(selected.size() + "/" + maxSelection);
     }
@@ -136,36 +118,16 @@ public class MainActivity extends Activity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.yl_image_grid_item, parent, false);
             }
-            final String path = images.get(position);
-            final ImageView image = (ImageView) convertView.findViewById(R.id.id_item_image);
+            String path = images.get(position);
+            ImageView image = (ImageView) convertView.findViewById(R.id.id_item_image);
             ImageView select = (ImageView) convertView.findViewById(R.id.id_item_select);
             select.setImageResource(selected.contains(path) ? R.drawable.pictures_selected : R.drawable.picture_unselected);
-            image.setTag(path);
-            Bitmap thumbnail = thumbnails.get(path);
+            Bitmap thumbnail = decodeThumbnail(path);
             if (thumbnail != null) {
                 image.setImageBitmap(thumbnail);
-                return convertView;
+            } else {
+                image.setImageResource(R.drawable.pictures_no);
             }
-            image.setImageResource(R.drawable.pictures_no);
-            thumbnailLoader.execute(new Runnable() {
-                @Override
-                public void run() {
-                    final Bitmap bitmap = decodeThumbnail(path);
-                    if (bitmap == null) {
-                        return;
-                    }
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            thumbnails.put(path, bitmap);
-                            // The view may have been reused for another image meanwhile.
-                            if (path.equals(image.getTag())) {
-                                image.setImageBitmap(bitmap);
-                            }
-                        }
-                    });
-                }
-            });
             return convertView;
         }
     }

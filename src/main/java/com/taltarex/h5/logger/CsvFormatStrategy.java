@@ -34,10 +34,19 @@ public class CsvFormatStrategy {
         // New lines would split the record, and commas the columns.
         String text = String.valueOf(message).replace("\n", " <br> ").replace(",", ";");
         file.getParentFile().mkdirs();
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {
+        Writer writer = null;
+        try {
+            writer = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8);
             writer.write(now + "," + dateFormat.format(new Date(now)) + "," + LEVELS[priority] + "," + tag + "," + text + "\n");
         } catch (IOException ignored) {
             // A log line that can't be written is dropped.
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

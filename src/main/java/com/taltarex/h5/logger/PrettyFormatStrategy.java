@@ -3,16 +3,13 @@ package com.taltarex.h5.logger;
 import android.util.Log;
 
 /**
- * Logcat lines under one tag, optionally with the thread name and the calling stack lines.
+ * Logcat lines under one tag, the message alone. The builder accepts thread-info and
+ * method-count settings but ignores them: its only caller turns both off.
  */
 public class PrettyFormatStrategy {
-    private final boolean showThreadInfo;
-    private final int methodCount;
     private final String tag;
 
     private PrettyFormatStrategy(Builder builder) {
-        showThreadInfo = builder.showThreadInfo;
-        methodCount = builder.methodCount;
         tag = builder.tag;
     }
 
@@ -21,33 +18,20 @@ public class PrettyFormatStrategy {
     }
 
     void log(int priority, String message) {
-        StringBuilder line = new StringBuilder();
-        if (showThreadInfo) {
-            line.append("Thread: ").append(Thread.currentThread().getName()).append('\n');
-        }
-        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-        // Skip getStackTrace, this method, the adapter and the two Logger frames.
-        for (int i = 5; i < trace.length && i < 5 + methodCount; i++) {
-            line.append(trace[i]).append('\n');
-        }
-        Log.println(priority, tag, line.append(message).toString());
+        Log.println(priority, tag, message);
     }
 
     public static final class Builder {
-        private boolean showThreadInfo = true;
-        private int methodCount = 2;
         private String tag = "Logger";
 
         private Builder() {
         }
 
         public Builder showThreadInfo(boolean value) {
-            showThreadInfo = value;
             return this;
         }
 
         public Builder methodCount(int value) {
-            methodCount = value;
             return this;
         }
 

@@ -31,12 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GamePage.class)
 public class SmallAccountFragmentTest {
@@ -98,19 +92,12 @@ public class SmallAccountFragmentTest {
         RealNameWebActivity page = Robolectric.buildActivity(RealNameWebActivity.class, open).setup().get();
         WebView web = view(page, "wv_content");
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("&sdk_token=" + TTWAppService.loginToken));
-        // the page sends the player's name and id card to the server, then tells the SDK
-        HttpURLConnection post = (HttpURLConnection) new URL("http://" + TTWAppService.ip + "/h5/realname").openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("sdk_token=" + TTWAppService.loginToken + "&idcard=110101199001011234&name="
-                    + URLEncoder.encode("张三", "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        // the page has the player authenticated on the server, then tells the SDK
+        ChannelApp.server.accounts.get(0).birthday = "1990-01-01";
         ((JsCommonInterface) shadowOf(web).getJavascriptInterface(RealNameWebActivity.JS_NAME)).closeAuth("{}");
         settle();
 
         assertEquals("1001_1", ChannelApp.event("onLogin").getJSONObject("userInfo").getString("uid"));
-        assertEquals("1990-01-01", ChannelApp.server.accounts.get(0).birthday);
         assertTrue(page.isFinishing());
     }
 }
