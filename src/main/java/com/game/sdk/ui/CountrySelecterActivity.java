@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class CountrySelecterActivity extends Activity {
 				countries.add(array.getJSONObject(i));
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			Log.e("CountrySelecterActivity", e.toString());
 		}
 		shownCountries.addAll(countries);
 

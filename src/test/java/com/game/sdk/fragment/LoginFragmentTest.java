@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import com.game.sdk.ChannelApp;
 import com.game.sdk.TTWAppService;
+import com.game.sdk.floatwindow.FloatWebActivity;
 import com.game.sdk.ui.ChangeHostIPDialog;
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.util.Constants;
@@ -81,6 +82,8 @@ public class LoginFragmentTest {
         assertEquals(UserManager.getInstance(login).getUserInfo().sign, user.getString("token"));
         assertFalse(user.getString("token").isEmpty());
         assertEquals(View.VISIBLE, view(app.main, "lin_float_view").getVisibility());
+        view(app.main, "iv_float").performClick(); // the float button opens the user centre
+        assertEquals("用户中心", ChannelApp.started(FloatWebActivity.class).getStringExtra("title"));
         // no phone on the account: the bind offer comes next
         assertTrue(view(login, "liJiBangDingBtn").isShown());
     }

@@ -1,10 +1,8 @@
 package com.taltarex.h5.imageloader;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,15 +12,19 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
+import com.game.sdk.ChannelApp;
 import com.taltarex.h5.R;
+import com.taltarex.h5.plugin.AndroidJSInterface;
+import com.taltarex.h5.view.GamePage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GamePage.class)
 public class MainActivityTest {
     /** Plays the device's media store holding two images. */
     public static class MediaProvider extends ContentProvider {
@@ -61,19 +63,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void choosingImagesReturnsTheirPathsUpToMaxSelection() {
+    public void theImagesChosenUpToMaxSelectionReachThePage() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("maxSelection", 1);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        com.taltarex.client.MainActivity main = ChannelApp.launch().main;
+        ((AndroidJSInterface) GamePage.of(main).getJavascriptInterface("SF_Android")).SelectImage(1);
+        Intent pick = ChannelApp.started(MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, pick).setup().get();
 
         GridView grid = (GridView) activity.findViewById(R.id.id_gridView);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         grid.performItemClick(null, 0, 0); // one over maxSelection: ignored
         activity.findViewById(R.id.title_btn_ok).performClick();
+        shadowOf(main).receiveResult(pick, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        GamePage.idle(0);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertArrayEquals(new String[] { "/sdcard/DCIM/old.jpg" },
-                shadowOf(activity).getResultIntent().getStringArrayExtra("Files"));
+        assertEquals("JS_Android.CallFunc(\"onSelectImage\", JSON.parse(\"[\\\"\\/sdcard\\/DCIM\\/old.jpg\\\"]\"))",
+                GamePage.events("onSelectImage").get(0));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.game.sdk.ChannelApp;
 import com.taltarex.client.MainActivity;
@@ -159,6 +161,22 @@ public class AndroidJSInterfaceTest {
         Intent scan = shadowOf(main.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals("file://" + source.getAbsolutePath(), scan.getDataString());
+    }
+
+    @Test
+    public void photographSavesTheCamerasPictureAndTellsThePage() throws Exception {
+        MainActivity main = ChannelApp.launch().main;
+        File photo = new File(folder.getRoot(), "photo.png");
+        bridge(main).Photograph("{\"savePath\":\"" + photo.getPath() + "\",\"width\":40,\"height\":30}");
+        GamePage.idle(0);
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        GamePage.idle(0);
+        assertEquals(40, BitmapFactory.decodeFile(photo.getPath()).getWidth());
+        assertEquals("JS_Android.CallFunc(\"onPhotograph\", \"{\\\"result\\\":true}\")", GamePage.events("onPhotograph").get(0));
     }
 
     @Test

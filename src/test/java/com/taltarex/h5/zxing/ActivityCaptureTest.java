@@ -3,13 +3,16 @@ package com.taltarex.h5.zxing;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 
+import com.game.sdk.ChannelApp;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.taltarex.client.MainActivity;
+import com.taltarex.h5.plugin.AndroidJSInterface;
+import com.taltarex.h5.view.GamePage;
 
 import java.util.Arrays;
 
@@ -17,12 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GamePage.class)
 public class ActivityCaptureTest {
     @Test
-    public void aPreviewFrameHoldingAQrCodeReturnsItsText() throws Exception {
-        ActivityCapture activity = Robolectric.buildActivity(ActivityCapture.class).setup().get();
+    public void aQrCodeInThePreviewReachesThePageAsText() throws Exception {
+        MainActivity main = ChannelApp.launch().main;
+        ((AndroidJSInterface) GamePage.of(main).getJavascriptInterface("SF_Android")).ScanQRCode();
+        Intent request = ChannelApp.started(ActivityCapture.class);
+        ActivityCapture activity = Robolectric.buildActivity(ActivityCapture.class, request).setup().get();
 
         // The camera delivers an NV21 frame of its preview size showing the code.
         Camera camera = Camera.open();
@@ -39,12 +47,10 @@ public class ActivityCaptureTest {
             }
         }
         activity.onPreviewFrame(frame, camera);
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ChannelApp.until(activity::isFinishing);
+        shadowOf(main).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        GamePage.idle(0);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("https://example.com/qr", shadowOf(activity).getResultIntent().getStringExtra("result"));
+        assertEquals("JS_Android.CallFunc(\"onScanQRCode\", \"https://example.com/qr\")", GamePage.events("onScanQRCode").get(0));
     }
 }
