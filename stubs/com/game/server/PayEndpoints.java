@@ -126,6 +126,7 @@ public class PayEndpoints {
         list.add(channel("奇币支付", "ttb", "ttb", "0", ""));
         list.add(channel("支付宝", "alipay", "alipay", "0", ""));
         list.add(channel("微信支付", "wxpay", "wxpay", "0", ""));
+        list.add(channel("现在支付", "nowpay_weixin", "nowpay", "0", ""));
         list.add(channel("网页支付", "h5pay", "h5", "1", r.base + "/h5/cashier.html"));
         int usable = 0;
         for (Voucher v : vouchers(a)) {

@@ -60,16 +60,19 @@ public class TTWSDKManager {
 	}
 
 	/**
-	 * Inits the SDK (again on every call, e.g. when the splash runs anew) and reports the result
-	 * to the listener.
+	 * Inits the SDK on the first call and on a call with a new listener (a splash run anew) and
+	 * reports the result to the listener; a call with the listener it has only fetches the manager.
 	 */
 	public static TTWSDKManager getInstance(Context context, OnInitListener listener) {
+		boolean asked = instance == null || listener != mInitListener;
 		mContext = context;
 		mInitListener = listener;
 		if (instance == null) {
 			instance = new TTWSDKManager();
 		}
-		instance.init();
+		if (asked) {
+			instance.init();
+		}
 		return instance;
 	}
 
@@ -108,25 +111,24 @@ public class TTWSDKManager {
 						mInitListener.initError();
 					}
 				});
-		checkAppUpdate();
 	}
 
 	/**
 	 * Asks the server for its newest client; a newer one than this app opens the (forced) update
-	 * dialog on the init's activity.
+	 * dialog on the game's activity.
 	 */
-	private void checkAppUpdate() {
-		final int version = Util.getAppVersion(mContext, mContext.getPackageName());
+	private void checkAppUpdate(final Activity activity) {
+		final int version = Util.getAppVersion(activity, activity.getPackageName());
 		Map<String, Object> params = new HashMap<>();
 		params.put("gameid", TTWAppService.gameid);
 		params.put("version", version);
-		OkhttpRequestUtil.get(mContext, ServiceInterface.getAppUpdate, params,
-				new TCallback<AppUpdateResult>(mContext, AppUpdateResult.class) {
+		OkhttpRequestUtil.get(activity, ServiceInterface.getAppUpdate, params,
+				new TCallback<AppUpdateResult>(activity, AppUpdateResult.class) {
 					@Override
 					public void onSuccess(AppUpdateResult response, int id) {
 						if (response.getVersion() > version) {
-							AppUpdateDialog dialog = new AppUpdateDialog(mContext, mContext.getResources()
-									.getIdentifier("BzsdkDialogThemeTransparent", "style", mContext.getPackageName()));
+							AppUpdateDialog dialog = new AppUpdateDialog(activity, activity.getResources()
+									.getIdentifier("BzsdkDialogThemeTransparent", "style", activity.getPackageName()));
 							dialog.setAppUpdateData(response.getUrl(), response.getSize(),
 									response.getVersionName(), response.getDescription());
 							dialog.show();
@@ -140,10 +142,12 @@ public class TTWSDKManager {
 	}
 
 	/**
-	 * Opens the login screens; the listener hears the small account entered, or a failure.
+	 * Checks for a newer client and opens the login screens; the listener hears the small account
+	 * entered, or a failure.
 	 */
 	public void showLogin(Activity activity, boolean isShowFloatView, OnLoginListener listener) {
 		gameActivity = activity;
+		checkAppUpdate(activity);
 		TTWAppService.isShowFloatView = isShowFloatView;
 		loginListener = listener;
 		SDKLoginActivity.loginListener = listener;
@@ -227,6 +231,9 @@ public class TTWSDKManager {
 		bundle.putString("productdes", goodsDes);
 		bundle.putString("orderid", orderId);
 		PayDialogView.paymentListener = listener;
+		// a new order starts with no voucher chosen
+		TTWAppService.voucherCode = null;
+		TTWAppService.voucherMoney = 0;
 
 		OkhttpRequestUtil.get(activity, ServiceInterface.getPayChannel, PayFlow.userParams(activity),
 				new TCallback<GamePayResult>(activity, GamePayResult.class) {

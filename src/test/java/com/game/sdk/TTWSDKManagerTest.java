@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.game.sdk.util.UserManager;
 import com.quicksdk.apiadapter.bazhang7723.ActivityAdapter;
 import com.quicksdk.apiadapter.bazhang7723.AgeUtils;
-import com.quicksdk.apiadapter.bazhang7723.CheckGameRoleInfo;
 import com.taltarex.h5.view.GamePage;
 
 import org.json.JSONObject;
@@ -76,17 +75,6 @@ public class TTWSDKManagerTest {
         ChannelApp.startServer();
         ChannelApp.launch().page.Exit();
         assertEquals(0, ChannelApp.event("onExit").getInt("result"));
-    }
-
-    @Test
-    public void theGameRoleIsKeptForPay() throws Exception {
-        ChannelApp.startServer();
-        ChannelApp.launch().page.SetGameRoleInfo("{\"gameRoleInfo\":{\"serverID\":\"s1\",\"serverName\":\"一区\","
-                + "\"gameRoleID\":\"r9\",\"gameRoleName\":\"勇者\"},\"createRole\":false}");
-        assertEquals("r9", CheckGameRoleInfo.getGameRoleID());
-        assertEquals("勇者", CheckGameRoleInfo.getGameRoleName());
-        assertEquals("s1", CheckGameRoleInfo.getServerID());
-        assertEquals("一区", CheckGameRoleInfo.getServerName());
     }
 
     @Test

@@ -42,7 +42,9 @@ public class PayFlow {
         params.put("money", bundle.getInt("money"));
         params.put("productname", bundle.getString("productname"));
         params.put("roleid", bundle.getString("roleid"));
+        params.put("rolename", bundle.getString("rolename"));
         params.put("serverid", bundle.getString("serverid"));
+        params.put("servername", bundle.getString("servername"));
         params.put("key", bundle.getString("key"));
         params.put("voucher_code", TTWAppService.voucherCode == null ? "" : TTWAppService.voucherCode);
         return params;

@@ -30,4 +30,10 @@ public class ChargeActivity extends Activity {
         // 回到支付界面时刷新奇币余额、代金券，并继续实名认证后的支付
         payDialogView.setVisibility(View.VISIBLE);
     }
+
+    @Override
+    public void onBackPressed() {
+        // 返回键与支付界面的返回按钮相同：告知取消并关闭
+        findViewById(getResources().getIdentifier("payBackBtn", "id", getPackageName())).performClick();
+    }
 }

@@ -111,6 +111,8 @@ public class LoginFragmentTest {
 
     @Test
     public void theBoxClientsAuthorisationLogsIn() throws Exception {
+        // as on Android 14 and later, a receiver registered without an export flag is refused
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         PackageInfo box = new PackageInfo();
         box.packageName = "com.upgadata.up7723";
         box.versionCode = 450;
@@ -127,6 +129,7 @@ public class LoginFragmentTest {
         ChannelApp.enterSmallAccount(login, 0);
         assertEquals(0, ChannelApp.event("onLogin").getInt("result"));
         assertEquals(10001, login.getSharedPreferences(Constants.AUTO_LOGIN_INFO, 0).getInt("country_code", 0));
+        System.clearProperty("robolectric.validateReceiverExportFlags");
     }
 
     @Test

@@ -5,11 +5,13 @@ import static com.game.sdk.ChannelApp.id;
 import static com.game.sdk.ChannelApp.settle;
 import static com.game.sdk.ChannelApp.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -21,6 +23,7 @@ import com.game.sdk.TTWAppService;
 import com.game.sdk.domain.JsCommonInterface;
 import com.game.sdk.floatwindow.RealNameWebActivity;
 import com.game.sdk.ui.SDKLoginActivity;
+import com.taltarex.client.MainActivity;
 import com.taltarex.h5.view.GamePage;
 
 import org.junit.Before;
@@ -36,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GamePage.class)
@@ -112,5 +116,10 @@ public class SmallAccountFragmentTest {
         assertEquals("1001_1", ChannelApp.event("onLogin").getJSONObject("userInfo").getString("uid"));
         assertEquals("1990-01-01", ChannelApp.server.accounts.get(0).birthday);
         assertTrue(page.isFinishing());
+        // the SDK is not inited again: no second init request, no second game activity
+        assertEquals(1, Collections.frequency(ChannelApp.server.requests, "/api/getSdkInit"));
+        for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(page, MainActivity.class), next.getComponent());
+        }
     }
 }

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,14 +36,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** The page's Pay after a login: the channel's pay panel, its pay flows and what reaches the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GamePage.class)
 public class PayDialogViewTest {
-    private static final int COINS = 0, ALIPAY = 1;
+    private static final int COINS = 0, ALIPAY = 1, NOWPAY = 3;
     private ChannelServer server;
     private ChannelApp app;
 
@@ -72,6 +78,19 @@ public class PayDialogViewTest {
         ChannelApp.click(panel, "payBtn");
     }
 
+    /** Taps the panel's voucher line and confirms the first voucher listed; back on the panel. */
+    private static void chooseVoucher(ActivityController<ChargeActivity> panel) {
+        view(panel.get(), "gameVoucherTxt").performClick();
+        panel.pause().stop();
+        GameVoucherActivity vouchers = ChannelApp.open(panel.get(), GameVoucherActivity.class);
+        ListView list = view(vouchers, "lv_game_voucher");
+        shadowOf(list).performItemClick(0);
+        view(vouchers, "btn_game_voucher_confirm").performClick();
+        assertTrue(vouchers.isFinishing());
+        panel.restart().resume();
+        settle();
+    }
+
     private static String text(Activity activity, String id) {
         return ((TextView) view(activity, id)).getText().toString();
     }
@@ -86,15 +105,28 @@ public class PayDialogViewTest {
         assertEquals("元宝", text(panel, "commodityTxt"));
         assertEquals("1张可用", text(panel, "gameVoucherTxt"));
         assertEquals("6", text(panel, "sumMoneyTxt"));
-        assertEquals(4, ((RecyclerView) view(panel, "recyclerView")).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) view(panel, "recyclerView")).getAdapter().getItemCount());
     }
 
     @Test
     public void coinPayTakesTheCoinsAndThePageGetsBothOrderIds() throws Exception {
         server.pay.credit("player01", 100);
+        Map<String, String> sent = new HashMap<>();
+        ChannelServer.Endpoint coinPay = server.handlers.get("/api/postQibiPay");
+        server.handlers.put("/api/postQibiPay", r -> {
+            sent.putAll(r.params);
+            return coinPay.handle(r);
+        });
+        app.page.SetGameRoleInfo("{\"gameRoleInfo\":{\"serverID\":\"1\",\"serverName\":\"一服\","
+                + "\"gameRoleID\":\"r1\",\"gameRoleName\":\"勇者\"},\"createRole\":false}");
         ChargeActivity panel = pay(6).get();
         choose(panel, COINS);
         tapPay(panel);
+        // the game's role reaches the channel server with the order
+        assertEquals("r1", sent.get("roleid"));
+        assertEquals("勇者", sent.get("rolename"));
+        assertEquals("1", sent.get("serverid"));
+        assertEquals("一服", sent.get("servername"));
         JSONObject onPay = ChannelApp.event("onPay");
         assertEquals(0, onPay.getInt("result"));
         assertEquals("cp-7", onPay.getString("cpOrderId"));
@@ -147,6 +179,18 @@ public class PayDialogViewTest {
         assertEquals("cp-7", onPay.getString("cpOrderId"));
         assertTrue(onPay.getString("message").contains("支付未完成"));
         assertTrue(panel.isFinishing());
+
+        // NowPay (its WeChat key needs the WeChat app) ends unpaid the same way
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(panel.getPackageManager()).installPackage(wechat);
+        panel = pay(6).get();
+        choose(panel, NOWPAY);
+        tapPay(panel);
+        assertEquals(2, GamePage.events("onPay").size());
+        assertTrue(ChannelApp.event("onPay").getString("message").contains("支付未完成"));
+        assertTrue(ShadowLog.getLogsForTag("OutsideBilling").get(1).msg.contains("via nowpay:"));
+        assertTrue(panel.isFinishing());
     }
 
     @Test
@@ -184,15 +228,13 @@ public class PayDialogViewTest {
         server.pay.credit("player01", 90);
         server.pay.giveVoucher("player01", "满10减3", 3, 10);
         ActivityController<ChargeActivity> panel = pay(12);
-        view(panel.get(), "gameVoucherTxt").performClick();
-        panel.pause().stop();
-        GameVoucherActivity vouchers = ChannelApp.open(panel.get(), GameVoucherActivity.class);
-        ListView list = view(vouchers, "lv_game_voucher");
-        shadowOf(list).performItemClick(0);
-        view(vouchers, "btn_game_voucher_confirm").performClick();
-        assertTrue(vouchers.isFinishing());
-        panel.restart().resume();
-        settle();
+        chooseVoucher(panel);
+        // the order is left unpaid: the next order's panel starts with no voucher chosen
+        view(panel.get(), "payBackBtn").performClick();
+        panel = pay(12);
+        assertEquals("1张可用", text(panel.get(), "gameVoucherTxt"));
+        assertEquals("12", text(panel.get(), "sumMoneyTxt"));
+        chooseVoucher(panel);
         assertEquals("-3 元", text(panel.get(), "gameVoucherTxt"));
         assertEquals("9", text(panel.get(), "sumMoneyTxt"));
         choose(panel.get(), COINS);
@@ -208,6 +250,14 @@ public class PayDialogViewTest {
         JSONObject onPay = ChannelApp.event("onPay");
         assertEquals(1, onPay.getInt("result"));
         assertTrue(onPay.getString("message").contains("支付取消"));
+        assertTrue(panel.isFinishing());
+
+        // the system Back key takes the same way
+        panel = pay(6).get();
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, GamePage.events("onPay").size());
+        assertTrue(ChannelApp.event("onPay").getString("message").contains("支付取消"));
         assertTrue(panel.isFinishing());
     }
 }

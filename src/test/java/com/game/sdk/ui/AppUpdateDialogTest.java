@@ -2,10 +2,13 @@ package com.game.sdk.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -34,7 +37,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
 
-/** The channel init finds a newer client on the server: the forced update dialog downloads and installs it. */
+/** The login finds a newer client on the server: the forced update dialog downloads and installs it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GamePage.class)
 public class AppUpdateDialogTest {
@@ -58,10 +61,14 @@ public class AppUpdateDialogTest {
         return ((TextView) dialog.findViewById(ChannelApp.id(id))).getText().toString();
     }
 
+    /** The app started and the page's Login called: the update dialog, on the game's activity. */
     private static AppUpdateDialog launch() {
-        ChannelApp.launch();
+        ChannelApp app = ChannelApp.launch();
+        app.login();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AppUpdateDialog) {
+                assertSame(app.main, ((ContextWrapper) dialog.getContext()).getBaseContext());
+                assertFalse(app.main.isFinishing());
                 return (AppUpdateDialog) dialog;
             }
         }
@@ -69,7 +76,7 @@ public class AppUpdateDialogTest {
     }
 
     /**
-     * Runs the main looper, with its clock held (so the launch's splash stays up), until the
+     * Runs the main looper, with its clock held, until the
      * download thread has brought the file to 100 %.
      */
     private static void downloaded(AppUpdateDialog dialog) throws InterruptedException {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.taltarex.client.MainActivity;
 import com.taltarex.h5.util.BitmapUtil;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -158,6 +161,12 @@ public class AndroidJSInterfaceTest {
         Intent scan = shadowOf(main.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals("file://" + source.getAbsolutePath(), scan.getDataString());
+        // the album row the job inserted stays: its name and type
+        ShadowContentResolver album = shadowOf(main.getContentResolver());
+        ContentValues row = album.getInsertStatements().get(0).getContentValues();
+        assertEquals("album.png", row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals("image/jpeg", row.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertTrue(album.getDeletedUris().isEmpty());
     }
 
     @Test
