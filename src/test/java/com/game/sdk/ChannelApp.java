@@ -3,6 +3,7 @@ package com.game.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
@@ -146,6 +148,12 @@ public class ChannelApp {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 1600);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The shown dialog of this type, once the app shows one. */
+    public static <T extends Dialog> T shown(Class<T> type) {
+        until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(type::isInstance));
+        return type.cast(ShadowDialog.getShownDialogs().stream().filter(type::isInstance).findFirst().get());
     }
 
     /** The SMS code the server has sent to the phone, once it has sent it. */

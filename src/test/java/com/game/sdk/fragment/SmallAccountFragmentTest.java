@@ -5,11 +5,13 @@ import static com.game.sdk.ChannelApp.id;
 import static com.game.sdk.ChannelApp.until;
 import static com.game.sdk.ChannelApp.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -22,15 +24,17 @@ import com.game.sdk.domain.JsCommonInterface;
 import com.game.sdk.floatwindow.RealNameWebActivity;
 import com.game.sdk.ui.RealNameDialog;
 import com.game.sdk.ui.SDKLoginActivity;
+import com.taltarex.client.MainActivity;
 import com.taltarex.h5.view.GamePage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GamePage.class)
@@ -81,15 +85,13 @@ public class SmallAccountFragmentTest {
     public void realNameIsAskedForAndThePagesCloseAuthFinishesTheLogin() throws Exception {
         ChannelApp.server.login.realNameRequired = true;
         ChannelApp.enterSmallAccount(login, 0);
-        until(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ChannelApp.shown(RealNameDialog.class);
         assertEquals("根据国家规定，游戏用户需完成实名认证", text(dialog.findViewById(id("tv_real_name_text"))));
         assertNull(ChannelApp.event("onLogin"));
         dialog.findViewById(id("btn_confirm")).performClick();
         assertTrue(login.isFinishing());
 
-        Intent open = shadowOf(login).getNextStartedActivity();
-        RealNameWebActivity page = Robolectric.buildActivity(RealNameWebActivity.class, open).setup().get();
+        RealNameWebActivity page = ChannelApp.open(RealNameWebActivity.class);
         WebView web = view(page, "wv_content");
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("&sdk_token=" + TTWAppService.loginToken));
         // the page has the player authenticated on the server, then tells the SDK
@@ -98,5 +100,10 @@ public class SmallAccountFragmentTest {
 
         assertEquals("1001_1", ChannelApp.awaitEvent("onLogin").getJSONObject("userInfo").getString("uid"));
         assertTrue(page.isFinishing());
+        // the SDK is not inited again: no second init request, no second game activity
+        assertEquals(1, Collections.frequency(ChannelApp.server.requests, "/api/getSdkInit"));
+        for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(page, MainActivity.class), next.getComponent());
+        }
     }
 }

@@ -2,10 +2,12 @@ package com.game.sdk.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -25,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +35,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
 
-/** The channel init finds a newer client on the server: the forced update dialog downloads and installs it. */
+/** The login finds a newer client on the server: the forced update dialog downloads and installs it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GamePage.class)
 public class AppUpdateDialogTest {
@@ -58,18 +59,18 @@ public class AppUpdateDialogTest {
         return ((TextView) dialog.findViewById(ChannelApp.id(id))).getText().toString();
     }
 
+    /** The app started and the page's Login called: the update dialog, on the game's activity. */
     private static AppUpdateDialog launch() throws Exception {
-        ChannelApp.launch();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AppUpdateDialog) {
-                return (AppUpdateDialog) dialog;
-            }
-        }
-        throw new AssertionError("no update dialog");
+        ChannelApp app = ChannelApp.launch();
+        app.login();
+        AppUpdateDialog dialog = ChannelApp.shown(AppUpdateDialog.class);
+        assertSame(app.main, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        assertFalse(app.main.isFinishing());
+        return dialog;
     }
 
     /**
-     * Runs the main looper, with its clock held (so the launch's splash stays up), until the
+     * Runs the main looper, with its clock held, until the
      * download thread has brought the file to 100 %.
      */
     private static void downloaded(AppUpdateDialog dialog) throws InterruptedException {
