@@ -88,9 +88,7 @@ public class ChannelApp {
             startServer();
         }
         serverSetUp = false;
-        GamePage.newProcess();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = startSplash();
         ChannelApp app = new ChannelApp();
         app.controller = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         app.main = app.controller.get();
@@ -100,6 +98,17 @@ public class ChannelApp {
         GamePage.idle(500);
         app.page = (QuickSDKJSInterface) GamePage.of(app.main).getJavascriptInterface("SF_QuickSDK");
         return app;
+    }
+
+    /**
+     * A new run of the app from its launcher activity, the splash, once the server has answered
+     * its channel init and it has started the game activity.
+     */
+    public static SplashActivity startSplash() {
+        GamePage.newProcess();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
     }
 
     /** The page's Login(): the login window the SDK opens, created. */
@@ -135,9 +144,10 @@ public class ChannelApp {
 
     /** Taps "enter game" on a small account, once the list shows it. */
     public static void enterSmallAccount(Activity login, int position) {
-        until(() -> view(login, "id_stickynavlayout_innerscrollview") != null
-                && ((RecyclerView) view(login, "id_stickynavlayout_innerscrollview")).getAdapter() != null
-                && ((RecyclerView) view(login, "id_stickynavlayout_innerscrollview")).getAdapter().getItemCount() > position);
+        until(() -> {
+            RecyclerView list = view(login, "id_stickynavlayout_innerscrollview");
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > position;
+        });
         row(view(login, "id_stickynavlayout_innerscrollview"), position)
                 .findViewById(id("rel_item_small_account")).performClick();
     }

@@ -31,9 +31,7 @@ public class MainActivityTest {
     @Test
     public void startShowsTheSplashInjectsTheBridgesThenLoadsTheGamePage() throws Exception {
         ChannelApp.startServer();
-        GamePage.newProcess();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ChannelApp.until(() -> shadowOf(splash).peekNextStartedActivity() != null); // the channel init answered
+        SplashActivity splash = ChannelApp.startSplash(); // the channel init answered
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());

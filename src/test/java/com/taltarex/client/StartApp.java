@@ -50,11 +50,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        GamePage.newProcess();
         ChannelApp.startServer(); // the outside service the app talks to, and the app pointed at it
         report("channel server stand-in on", TTWAppService.ip);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ChannelApp.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = ChannelApp.startSplash();
         report("started (launcher)", SplashActivity.class.getName());
         Intent next = shadowOf(splash).getNextStartedActivity();
         report("started", next.getComponent().getClassName());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.Button;
 import android.widget.ListView;
@@ -69,16 +68,9 @@ public class AppUpdateDialogTest {
         return dialog;
     }
 
-    /**
-     * Runs the main looper, with its clock held, until the
-     * download thread has brought the file to 100 %.
-     */
-    private static void downloaded(AppUpdateDialog dialog) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!text(dialog, "updateBtn").equals("立即安装") && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** Waits until the download thread has brought the file to 100 %. */
+    private static void downloaded(AppUpdateDialog dialog) {
+        ChannelApp.until(() -> text(dialog, "updateBtn").equals("立即安装"));
     }
 
     private void installsTheFile(AppUpdateDialog dialog) throws Exception {
