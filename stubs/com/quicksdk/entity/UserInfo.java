@@ -15,7 +15,6 @@ public class UserInfo {
     private String channelToken;
     private String platformUsername;
     private String platformUid;
-    private String platformPassword;
     private String platformStatus;
     private String stopCreateTime;
     private boolean stopCreateRole;
@@ -65,10 +64,6 @@ public class UserInfo {
 
     public String getPlatformUid() {
         return platformUid;
-    }
-
-    public String getPlatformPassword() {
-        return platformPassword;
     }
 
     public String getPlatformStatus() {

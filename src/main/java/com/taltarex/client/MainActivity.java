@@ -30,9 +30,10 @@ public class MainActivity extends YLActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                // While init has not returned 0 this re-posts itself every 200 ms, and each pass
-                // re-runs WebView setup and adds another JS interface.
-                if (QuickSDKPlugin.GetInitResult() != 0) handler.sendEmptyMessageDelayed(0, 200); // QuickSDK初始化失败重试
+                // While init has not answered (-1) this re-posts itself every 200 ms; the web view is
+                // set up and the JS interface added once, on the pass that sees the answer, so a
+                // page can still read a failed init and ReInit.
+                if (QuickSDKPlugin.GetInitResult() == -1) { handler.sendEmptyMessageDelayed(0, 200); return; } // QuickSDK初始化失败重试
                 Window window = getWindow();
                 setNotFullScreenWindowLayoutInDisplayCutout(window); // 设置华为机型刘海屏不全面屏显示
                 InitWebView(true, false); // 初始化Web容器
@@ -119,6 +120,7 @@ public class MainActivity extends YLActivity {
     protected void onDestroy() {
         // The SDK is torn down before super.onDestroy, the reverse of the other lifecycle hooks.
         Sdk.getInstance().onDestroy(this);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -170,7 +172,7 @@ public class MainActivity extends YLActivity {
 
         String url = AndroidPlugin.GetAppMetaData("WEB_URL"); // Web容器默认网页地址
         if (url != null && !url.equals(""))
-            LoadUrl(String.format("%s?timestamp=%d", url, System.currentTimeMillis())); // 加载Web容器默认网页地址 附加时间戳绕过缓存
+            LoadUrl(String.format("%s%stimestamp=%d", url, url.contains("?") ? "&" : "?", System.currentTimeMillis())); // 加载Web容器默认网页地址 附加时间戳绕过缓存
         else Logger.e("没有配置网页地址WEB_URL");
     }
 

@@ -3,6 +3,7 @@ package com.taltarex.client;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,8 +23,8 @@ import com.talrovex.tsqt.quick.R;
  */
 public class SplashDialog extends Dialog {
     /**
-     * A single static instance lives for the app's life and holds the first context passed to
-     * Show.
+     * A single static instance holds the context last passed to Show; a Show from another
+     * context (a new activity) replaces it.
      */
     private static SplashDialog instance;
 
@@ -33,7 +34,7 @@ public class SplashDialog extends Dialog {
      * @param duration 最小显示时长
      */
     public static void Show(@NonNull Context context, long duration) {
-        if (instance == null) instance = new SplashDialog(context);
+        if (instance == null || ((ContextWrapper) instance.getContext()).getBaseContext() != context) instance = new SplashDialog(context);
         // The minimum display time is clamped to at least 1000 ms.
         instance.duration = Math.max(1000, duration);
         instance.show();

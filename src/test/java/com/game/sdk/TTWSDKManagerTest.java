@@ -3,6 +3,7 @@ package com.game.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.game.sdk.util.UserManager;
@@ -38,6 +39,9 @@ public class TTWSDKManagerTest {
     public void withTheServerDownThePageGetsInitResult1() throws Exception {
         ChannelApp.startServer().stop();
         ChannelApp app = ChannelApp.launch();
+        GamePage page = GamePage.of(app.main);
+        GamePage.idle(1000);
+        assertSame(page, GamePage.of(app.main)); // the web view is built once, not again every 200 ms
         assertEquals(1, app.page.GetInitResult());
         app.page.ReInit();
         assertEquals(1, ChannelApp.event("onInit").getInt("result"));

@@ -3,10 +3,12 @@ package com.taltarex.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
@@ -15,6 +17,7 @@ import android.webkit.WebView;
 
 import com.game.sdk.ChannelApp;
 import com.quicksdk.utility.AppConfig;
+import com.taltarex.h5.plugin.AndroidJSInterface;
 import com.taltarex.h5.view.GamePage;
 
 import org.junit.Test;
@@ -58,6 +61,20 @@ public class MainActivityTest {
         assertTrue(page.getLastLoadedUrl().matches("http://127\\.0\\.0\\.1:18723/game/index\\.html\\?timestamp=\\d+"));
         GamePage.idle(2500); // loaded: the splash goes once shown 2.5 s (not by its 6 s fallback)
         assertFalse(splashDialog.isShowing());
+    }
+
+    @Test
+    public void aRelaunchAfterThePageQuitsShowsTheSplashOnTheNewActivity() throws Exception {
+        ChannelApp app = ChannelApp.launch();
+        ((AndroidJSInterface) GamePage.of(app.main).getJavascriptInterface("SF_Android")).Quit();
+        app.controller.pause().stop().destroy();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get(); // same process
+        ChannelApp.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Dialog splashDialog = ShadowDialog.getLatestDialog();
+        assertTrue(splashDialog.isShowing());
+        assertSame(main, ((ContextWrapper) splashDialog.getContext()).getBaseContext());
     }
 
     @Test

@@ -91,8 +91,8 @@ public class StartApp {
             }
         }
 
-        System.out.printf("After %d ms: QuickSDK init result %d (-1 pending, 0 done, 1 failed; while it is not 0,"
-                + " MainActivity rebuilds the web view every 200 ms)%n", RUN_MILLIS, QuickSDKPlugin.GetInitResult());
+        System.out.printf("After %d ms: QuickSDK init result %d (-1 pending, 0 done, 1 failed; MainActivity builds the"
+                + " web view once init has answered)%n", RUN_MILLIS, QuickSDKPlugin.GetInitResult());
         for (Map.Entry<String, Integer> entry : seen.entrySet()) {
             System.out.printf("  %4d x %s%n", entry.getValue(), entry.getKey());
         }

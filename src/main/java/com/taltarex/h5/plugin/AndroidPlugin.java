@@ -499,6 +499,7 @@ public class AndroidPlugin
 		// Sample rate 44100 Hz, mono, 16-bit PCM. A short start-then-release shows whether another
 		// client holds the microphone: a state still STOPPED after startRecording means it is
 		// unavailable.
+		AudioRecord audioRecord = null;
 		try {
 		    int sampleRateInHz = 44100;
 		    int channelConfig = AudioFormat.CHANNEL_IN_MONO;//单声道
@@ -506,7 +507,7 @@ public class AndroidPlugin
 		    int bufferSizeInBytes = 0;
 		    bufferSizeInBytes = AudioRecord.getMinBufferSize(sampleRateInHz,
 		        channelConfig, audioFormat);
-		    AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz,
+		    audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz,
 		        channelConfig, audioFormat, bufferSizeInBytes);
 		    //开始录制音频
 		    audioRecord.startRecording();
@@ -526,6 +527,7 @@ public class AndroidPlugin
 
 		} catch (Throwable e) {
 		    Logger.e("AndroidPlugin.IsMicrophoneAvailable " + e.toString());
+		    if (audioRecord != null) audioRecord.release();
 		    return false;
 		}
 	}
@@ -676,17 +678,10 @@ public class AndroidPlugin
 	public static String GetAllPackageInfos() {
 		try {
 			PackageManager pm = YLActivity.GetInstance().getPackageManager();
+			// Only what the reply reads: the signatures (the application info always comes).
 			List<PackageInfo> infos = pm.getInstalledPackages(
-					PackageManager.GET_ACTIVITIES
-					 | PackageManager.GET_RECEIVERS
-					 | PackageManager.GET_SERVICES
-					 | PackageManager.GET_PROVIDERS
-					 | PackageManager.GET_INSTRUMENTATION
-					 | PackageManager.GET_SIGNATURES
-					 | PackageManager.GET_GIDS	// appid gid
-					 | PackageManager.GET_PERMISSIONS
+					PackageManager.GET_SIGNATURES
 					 | PackageManager.GET_UNINSTALLED_PACKAGES
-					 | PackageManager.GET_CONFIGURATIONS
 					);
 			// An empty list returns null. Each package adds appName only when its applicationInfo
 			// is present.

@@ -56,9 +56,9 @@ public class AndroidPluginCallback {
                         imageArray.put(images[i]);
                     }
                     
-                    // The JSON text is embedded in a quoted JS string, so its double quotes are
-                    // escaped before JSON.parse reads it back.
-                    AndroidJSInterface.RunScript(String.format("JS_Android.CallFunc(\"onSelectImage\", JSON.parse(\"%s\"))", imageArray.toString().replace("\"", "\\\"")));
+                    // The JSON text is embedded in a quoted JS string, so its backslashes and double
+                    // quotes are escaped before JSON.parse reads it back.
+                    AndroidJSInterface.RunScript(String.format("JS_Android.CallFunc(\"onSelectImage\", JSON.parse(\"%s\"))", imageArray.toString().replace("\\", "\\\\").replace("\"", "\\\"")));
                 } catch (Exception e) {
                     
                 }
@@ -78,8 +78,8 @@ public class AndroidPluginCallback {
     public static void OnPhotograph(final String imagePath) {
         YLActivity.GetInstance().runOnUiThread(new Runnable() {
             public void run() {
-                // Only double quotes are escaped here; a null path throws inside the runnable.
-                AndroidJSInterface.RunScript(String.format("JS_Android.CallFunc(\"onPhotograph\", \"%s\")", imagePath.replace("\"", "\\\"")));
+                // Backslashes and double quotes are escaped here; a null path throws inside the runnable.
+                AndroidJSInterface.RunScript(String.format("JS_Android.CallFunc(\"onPhotograph\", \"%s\")", imagePath.replace("\\", "\\\\").replace("\"", "\\\"")));
             }
         });
     }
@@ -87,7 +87,7 @@ public class AndroidPluginCallback {
     public static void OnCropImage(final String imagePath) {
         YLActivity.GetInstance().runOnUiThread(new Runnable() {
             public void run() {
-                AndroidJSInterface.RunScript(String.format("JS_Android.CallFunc(\"onCropImage\", \"%s\")", imagePath.replace("\"", "\\\"")));
+                AndroidJSInterface.RunScript(String.format("JS_Android.CallFunc(\"onCropImage\", \"%s\")", imagePath.replace("\\", "\\\\").replace("\"", "\\\"")));
             }
         });
     }

@@ -142,8 +142,6 @@ public class QuickSDKPlugin {
                         userInfoJson.put("channelToken", userInfo.getChannelToken());
                         userInfoJson.put("platformUsername", userInfo.getPlatformUsername());
                         userInfoJson.put("platformUid", userInfo.getPlatformUid());
-                        // The platform password is passed on to the page as given by the SDK.
-                        userInfoJson.put("platformPassword", userInfo.getPlatformPassword());
                         userInfoJson.put("platformStatus", userInfo.getPlatformStatus());
                         userInfoJson.put("stopCreateTime", userInfo.getStopCreateTime());
                         userInfoJson.put("isStopCreateRole", userInfo.isStopCreateRole());
@@ -228,7 +226,6 @@ public class QuickSDKPlugin {
                         userInfoJson.put("channelToken", userInfo.getChannelToken());
                         userInfoJson.put("platformUsername", userInfo.getPlatformUsername());
                         userInfoJson.put("platformUid", userInfo.getPlatformUid());
-                        userInfoJson.put("platformPassword", userInfo.getPlatformPassword());
                         userInfoJson.put("platformStatus", userInfo.getPlatformStatus());
                         userInfoJson.put("stopCreateTime", userInfo.getStopCreateTime());
                         userInfoJson.put("isStopCreateRole", userInfo.isStopCreateRole());

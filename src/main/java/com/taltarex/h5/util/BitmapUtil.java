@@ -67,13 +67,14 @@ public class BitmapUtil {
             return false;
         }
 
+        FileOutputStream out = null;
         try {
             File file = new File(fileName);
             if (file.exists())
             {
                 file.delete();
             }
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             if (bAlpha && bitmap.hasAlpha())
             {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); 
@@ -87,6 +88,12 @@ public class BitmapUtil {
             return true;
         } catch (Exception e) {
             Logger.e("SaveBitmap error " + e.getLocalizedMessage());
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         
         return false;

@@ -78,7 +78,7 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(pick, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         GamePage.idle(0);
 
-        assertEquals("JS_Android.CallFunc(\"onSelectImage\", JSON.parse(\"[\\\"\\/sdcard\\/DCIM\\/old.jpg\\\"]\"))",
+        assertEquals("JS_Android.CallFunc(\"onSelectImage\", JSON.parse(\"[\\\"\\\\/sdcard\\\\/DCIM\\\\/old.jpg\\\"]\"))",
                 GamePage.events("onSelectImage").get(0));
     }
 }
