@@ -27,6 +27,11 @@ public class CellularTransport {
      */
     static  private volatile  Boolean isUnregister = false;
     /**
+     * The request of the last transport call; an earlier request's late callbacks find it replaced
+     * and leave the state alone.
+     */
+    static private volatile ConnectivityManager.NetworkCallback current = null;
+    /**
      * Serialises transport, onAvailable and the timer task, which run on different threads.
      */
     static private final Object lockTag = new Object();
@@ -46,10 +51,11 @@ public class CellularTransport {
                 isAvailable = true;
                 isUnregister = false;
                 // A previous call's timer is cancelled so its timeout cannot fire an error into
-                // this new request.
+                // this new request, and its request, still pending, is released.
                 if(timer != null){
                     timer.cancel();
                     timer = null;
+                    unregisterNetworkCallback((ConnectivityManager) ApplicationContext.context.getSystemService(Context.CONNECTIVITY_SERVICE), current);
                 }
                 final ConnectivityManager connectivityManager = (ConnectivityManager) ApplicationContext.context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -62,6 +68,8 @@ public class CellularTransport {
                     public void onAvailable(Network network) {
                         super.onAvailable(network);
                         synchronized (lockTag){
+                            if(current != this)
+                                return;
                             if(timer != null){
                                 timer.cancel();
                                 timer = null;
@@ -87,14 +95,15 @@ public class CellularTransport {
                         }
                     }
                 };
+                current = callback;
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         synchronized (lockTag){
                             // A null timer means onAvailable won the race and already delivered
-                            // the network.
-                            if(timer == null)
+                            // the network; another callback means a later call replaced this one.
+                            if(timer == null || current != callback)
                                 return;
                             isAvailable = false;
                             timer.cancel();
@@ -112,11 +121,13 @@ public class CellularTransport {
                 },5000);
 
                 try {
-                    // If requestNetwork throws, the 5-second timer is still scheduled, so av can
-                    // later receive the 90010 timeout as well.
+                    // If requestNetwork throws, the 5-second timer is cancelled, so av gets this
+                    // failure alone and not the 90010 timeout as well.
                     connectivityManager.requestNetwork(networkRequest, callback);
                 } catch (Exception exp) {
                     exp.printStackTrace();
+                    timer.cancel();
+                    timer = null;
                     // 90012 marks a permission failure; anything else is reported as 99999.
                     if (exp instanceof SecurityException) {
                         av.go(null,new JiYanException("90012", "指定网络切换失败", exp.getMessage()));

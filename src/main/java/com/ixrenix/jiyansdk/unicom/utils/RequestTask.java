@@ -4,11 +4,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Runs a task on its own thread with a 10-second timeout. The single static timer means a new
- * start replaces the previous one.
+ * Runs a task on its own thread with a 10-second timeout. Each start has its own timer, which
+ * only its own worker or timeout cancels.
  */
 public class RequestTask {
-    static private Timer timer = null;
     static private final Object lockTag = new Object();
     static public class Completion
     {
@@ -53,6 +52,7 @@ public class RequestTask {
     }
     private static class Wrapper{
         Task task = null;
+        Timer timer = null;
         Wrapper(Task task){
             this.task = task;
         }
@@ -76,9 +76,9 @@ public class RequestTask {
                 tmp.go(clp);
                 synchronized(lockTag) {
                     wp.task = null;
-                    if(timer != null) {
-                        timer.cancel();
-                        timer = null;
+                    if(wp.timer != null) {
+                        wp.timer.cancel();
+                        wp.timer = null;
                     }
                 }
             }
@@ -86,8 +86,8 @@ public class RequestTask {
 
         // Assigned without lockTag, so a worker that finishes very quickly may cancel a null timer
         // and leave this one to fire.
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        wp.timer = new Timer();
+        wp.timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Task tmp = null;
@@ -101,9 +101,9 @@ public class RequestTask {
                             tmp = null;
                     }
 
-                    if(timer != null) {
-                        timer.cancel();
-                        timer = null;
+                    if(wp.timer != null) {
+                        wp.timer.cancel();
+                        wp.timer = null;
                     }
                 }
                 if(tmp != null)
