@@ -25,9 +25,9 @@ public final class ApkDownloader {
 
    private Handler handler;
 
-   private boolean downloading = false;
+   private volatile boolean downloading = false;
 
-   private boolean cancelRequested = false;
+   private volatile boolean cancelRequested = false;
 
    public String apkFileName = "";
 
@@ -57,12 +57,14 @@ public final class ApkDownloader {
    public final void startDownload(final String downloadUrl,
    final String targetFileName) {
       if (!downloading) {
+         downloading = true;
          new Thread() {
             @Override
             public final void
             run() {
+               InputStream is = null;
+               FileOutputStream fos = null;
                try {
-                  downloading = true;
                   HttpURLConnection urlConn = (HttpURLConnection) new URL(
                   downloadUrl).openConnection();
                   urlConn.setRequestProperty("Accept-Encoding", "identity");
@@ -71,10 +73,10 @@ public final class ApkDownloader {
                   totalMb = fileSize / 1024 / 1024;
                   // 2: size known, download started
                   handler.sendMessage(handler.obtainMessage(2));
-                  InputStream is = urlConn.getInputStream();
+                  is = urlConn.getInputStream();
                   apkFileName = System.currentTimeMillis() + ".apk";
                   File apkFile = new File(downloadDir, apkFileName);
-                  FileOutputStream fos = new FileOutputStream(apkFile);
+                  fos = new FileOutputStream(apkFile);
                   byte buffer[] = new byte[512];
                   int totalReaded = 0;
                   do {
@@ -105,6 +107,11 @@ public final class ApkDownloader {
                } catch (Exception ex) {
                   Log.e(LOG_TAG, "beginDownload ex");
                   ExUtils.printThrowableInfo(ex);
+                  try {
+                     if (fos != null) fos.close();
+                     if (is != null) is.close();
+                  } catch (Exception closeEx) {
+                  }
                   // 4: download failed
                   handler.sendMessage(handler.obtainMessage(
                      4, ex.getMessage()));

@@ -105,10 +105,11 @@ public class PayAdapter implements IPayAdapter {
     public void pay(final Activity activity, final String orderId, final String orderInfoEnhance,
             final OrderInfo orderInfo, final GameRoleInfo gameRoleInfo) {
         Log.d(logTag, "pay");
-        // This check runs before the fields are stored, so payFailed reports an empty CP order id
-        // for this case.
+        // This check runs before the fields are stored; an earlier order is cleared, so payFailed
+        // reports an empty CP order id for this case.
         if (orderInfo == null) {
             Log.e(logTag, "pay orderInfo is null error, return");
+            this.orderInfo = null;
             final String errInfo = "没有订单信息";
             payFailed(errInfo);
             return;
