@@ -279,6 +279,12 @@ public class BangdingPhoneFragment extends BaseFragment implements
 	Timer timer = new Timer();
 	MyTimerTask task = new MyTimerTask();
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	/**
 	 * Runs on the Timer's background thread, so it only decrements the counter and posts message
 	 * 1; all view changes happen in the handler on the main thread.
@@ -306,10 +312,10 @@ public class BangdingPhoneFragment extends BaseFragment implements
 			case 1:
 				bindPhoneBdentificationTxt.setText(Html.fromHtml("<u>"
 						+ recLen + "秒</u>"));
-				// Reaching 0 and the delayed reset in getGameVerificationCode both do the same
-				// reset; whichever runs first wins, and the later one only sets the same fresh
-				// state again.
-				if (recLen == 0) {
+				// Reaching 0 (or below, when the timer ticked twice before a message was handled)
+				// and the delayed reset in getGameVerificationCode both do the same reset; whichever
+				// runs first wins, and the later one does nothing once the timer has been replaced.
+				if (recLen <= 0) {
 					try {
 						timer.cancel();
 						timer.purge();
@@ -331,6 +337,8 @@ public class BangdingPhoneFragment extends BaseFragment implements
 
 	// 获取手机绑定验证码
 	private void getGameVerificationCode() {
+		// The timer of the countdown this request starts; each reset puts a new one in its place.
+		final Timer requestTimer = timer;
 		Map<String, Object> params = new HashMap<String, Object>();// 这里我写了个Map传递数据过去
 		params.put("mobile", userInfo.phone);// 手机号码
 		// type "1" is sent as a string, and country_code as an int.
@@ -346,9 +354,13 @@ public class BangdingPhoneFragment extends BaseFragment implements
 							public void onSuccess(GameUserResult response, int id) {
 								// On success the button is unlocked again only after 120 seconds,
 								// the same span as the countdown, so the user cannot request a
-								// second code early.
+								// second code early. It does nothing once a reset has replaced the
+								// timer, which a later request may be counting down on.
 								new Handler().postDelayed(new Runnable() {
 									public void run() {
+										if (timer != requestTimer) {
+											return;
+										}
 										try {
 											timer.cancel();
 											timer.purge();

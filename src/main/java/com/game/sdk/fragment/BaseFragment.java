@@ -23,7 +23,7 @@ public class BaseFragment extends Fragment {
 	private Toast toast;
 
 	/**
-	 * The int overloads toast the number itself as text, not the string resource it refers to.
+	 * The int overloads toast the text of the string resource the id refers to.
 	 */
 	protected void makeToastLong(final int resId) {
 		try {
@@ -31,7 +31,7 @@ public class BaseFragment extends Fragment {
 			// toast is shown then.
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
-					Util.toastText(getActivity(), resId + "");
+					Util.toastText(getActivity(), getActivity().getString(resId));
 				}
 			});
 
@@ -44,7 +44,7 @@ public class BaseFragment extends Fragment {
 		try {
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
-					Util.toastText(getActivity(), resId + "");
+					Util.toastText(getActivity(), getActivity().getString(resId));
 				}
 			});
 

@@ -81,10 +81,10 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             switch (msg.what) {
                 case 1:
                     tvGetCode.setText(Html.fromHtml("<u>" + recLen + "秒</u>"));
-                    // When the count reaches zero the countdown is torn down and the button
-                    // restored; the text set just above shows "0秒" only until the default label
-                    // below replaces it.
-                    if (recLen == 0) {//等于0时把时定器清除，初始化状态
+                    // When the count reaches zero (or below, when the timer ticked twice before a
+                    // message was handled) the countdown is torn down and the button restored; the
+                    // text set just above shows only until the default label below replaces it.
+                    if (recLen <= 0) {//等于0时把时定器清除，初始化状态
                         try {
                             timer.cancel();
                             timer.purge();
@@ -104,6 +104,12 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 
     public static final ForgetPasswordFragment newInstance() {
         ForgetPasswordFragment f = new ForgetPasswordFragment();
@@ -321,8 +327,8 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             makeToastShort("请输入新密码");
             return false;
         }
-        //不能包含中文
-        if (Util.isChineseChar(pwd)) {
+        //不能包含中文，长度6至16位
+        if (Util.isChineseChar(pwd) || pwd.length() < 6 || pwd.length() > 16) {
             etPwd.setText("");
             makeToastShort("密码只能由6至16位英文或数字组成");
             return false;
@@ -370,6 +376,8 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 
 
     private void getGameVerificationCode() {
+        // The timer of the countdown this request starts; each reset puts a new one in its place.
+        final Timer requestTimer = timer;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("mobile", userInfo.phone);
         // This request is sent with type "2" and uid "0" for the password-reset flow.
@@ -381,10 +389,14 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             public void onSuccess(GameUserResult response, int id) {
                 // After a successful send the button stays locked for 120000 ms, which equals the
                 // 120-second countdown in defaultGetIdentificationTime; changing one without the
-                // other makes the label and the re-enable time disagree.
+                // other makes the label and the re-enable time disagree. It does nothing once a
+                // reset has replaced the timer, which a later request may be counting down on.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer != requestTimer) {
+                            return;
+                        }
                         try {
                             timer.cancel();
                             timer.purge();

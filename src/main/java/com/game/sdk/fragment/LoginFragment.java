@@ -430,7 +430,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener
         	        	
         	        	if(newUserList == null || newUserList.size() == 0){
         	        		
-        	        		if("".equals(userinfoList.get(0).getP())){
+        	        		if(TextUtils.isEmpty(userinfoList.get(0).getP()) || userinfoList.get(0).getP().contains("*")){
         	            		usernamEt.setText(userinfoList.get(0).getA());
         	        		}else {
         	        			usernamEt.setText(userinfoList.get(0).getP());
@@ -438,7 +438,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener
         	        		passwordEt.setText(userinfoList.get(0).getB());
         	            	
         	        	}else {
-        	        		if("".equals(newUserList.get(0).getP())){
+        	        		if(TextUtils.isEmpty(newUserList.get(0).getP()) || newUserList.get(0).getP().contains("*")){
         	            		usernamEt.setText(newUserList.get(0).getA());
         	        		}else {
         	        			usernamEt.setText(newUserList.get(0).getP());
@@ -673,7 +673,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener
                         pw_select_user.dismiss();
                         userinfo_select = userLoginInfos.get(position);
 
-                        if("".equals(userinfo_select.getP())){
+                        if(TextUtils.isEmpty(userinfo_select.getP())){
                     		usernamEt.setText(userinfo_select.getA());
                     	}else {
                     		if(userinfo_select.getP().contains("*")){
@@ -758,6 +758,8 @@ public class LoginFragment extends BaseFragment implements OnClickListener
 				
 					
 					userLoginInfos.remove(position);
+					// The thread below writes this copy: the list may change on the UI thread meanwhile.
+					final List<UserData> userLoginInfos = new ArrayList<UserData>(LoginFragment.this.userLoginInfos);
 					new Thread(new Runnable() {
 						
 						@Override
@@ -782,7 +784,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener
 					        		
 									singleUser.setA(userLoginInfos.get(i).getA());
 									singleUser.setB(userLoginInfos.get(i).getB());
-									singleUser.setC(Util.getCurrentApplicationName(getActivity()));
+									singleUser.setC(userLoginInfos.get(i).getC());
 									singleUser.setP(userLoginInfos.get(i).getP());
 									singleUserList.add(singleUser); 
 					        		
@@ -814,7 +816,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener
              
              
              
-             if("".equals(userLoginInfos.get(position).getP())){
+             if(TextUtils.isEmpty(userLoginInfos.get(position).getP())){
          		tvUserName.setText(userLoginInfos.get(position).getA());
          	}else {
          		if(userLoginInfos.get(position).getP().contains("*")){

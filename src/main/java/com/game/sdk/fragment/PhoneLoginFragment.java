@@ -355,6 +355,18 @@ public class PhoneLoginFragment extends BaseFragment implements OnClickListener 
     Timer timer = new Timer();
 
     MyTimerTask task = new MyTimerTask();
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // SDKLoginActivity may add this instance again once it has removed it, so the countdown is
+        // reset as at its end, with a timer that has nothing to run.
+        timer.cancel();
+        task = new MyTimerTask();
+        timer = new Timer();
+        recLen = defaultGetIdentificationTime;
+    }
+
     @SuppressLint("HandlerLeak")
     final Handler handler = new Handler() {
         @Override
@@ -362,10 +374,11 @@ public class PhoneLoginFragment extends BaseFragment implements OnClickListener 
             switch (msg.what) {
                 case 1:
                     tvGetCode.setText(Html.fromHtml("<u>" + recLen + "秒" + "</u>"));
-                    // At zero the countdown resets itself: new Timer and task, counter back to
+                    // At zero (or below, when the timer ticked twice before a message was handled)
+                    // the countdown resets itself: new Timer and task, counter back to
                     // defaultGetIdentificationTime, and the button becomes clickable again with
                     // its original text.
-                    if (recLen == 0) {
+                    if (recLen <= 0) {
                         try {
                             timer.cancel();
                             timer.purge();
@@ -385,6 +398,8 @@ public class PhoneLoginFragment extends BaseFragment implements OnClickListener 
     };
 
     private void getGameVerificationCode() {
+        // The timer of the countdown this request starts; each reset puts a new one in its place.
+        final Timer requestTimer = timer;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("mobile", userInfo.phone);
         params.put("type", "3");
@@ -396,12 +411,17 @@ public class PhoneLoginFragment extends BaseFragment implements OnClickListener 
                     @Override
                     public void onSuccess(GameUserResult response, int id) {
                         // After a successful send the button is reset after 120000 ms, which
-                        // matches the 120-second countdown, so this reset and the recLen == 0
+                        // matches the 120-second countdown, so this reset and the zero
                         // reset in handleMessage fire at about the same time. Changing
-                        // defaultGetIdentificationTime does not change this delay.
+                        // defaultGetIdentificationTime does not change this delay. It does
+                        // nothing once a reset has replaced the timer, which a later request
+                        // may be counting down on.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (timer != requestTimer) {
+                                    return;
+                                }
                                 try {
                                     timer.cancel();
                                     timer.purge();

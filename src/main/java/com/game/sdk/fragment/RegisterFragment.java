@@ -254,6 +254,12 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
         }.sendEmptyMessage(0);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 
     private void configProtocol() {
         // The text is cleared first because onResume can run many times. Without this, each resume
@@ -451,9 +457,9 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
             switch (msg.what) {
                 case 1:
                     getIdentificationTxt.setText(Html.fromHtml("<u>" + recLen + "秒</u>"));
-                    // Zero is the only value that ends the countdown. The text is drawn as "0秒"
-                    // just before it is replaced by the default label.
-                    if (recLen == 0) {
+                    // Zero or below ends the countdown (the timer may tick twice before a message
+                    // is handled). The text is drawn just before it is replaced by the default label.
+                    if (recLen <= 0) {
                         try {
                             timer.cancel();
                             timer.purge();
@@ -616,6 +622,8 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 
     private void getGameVerificationCode() {
 
+        // The timer of the countdown this request starts; each reset puts a new one in its place.
+        final Timer requestTimer = timer;
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", userInfo.phone);
         // The code request always sends type "0" and uid "0", together with the currently selected
@@ -629,9 +637,14 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
             public void onSuccess(GameUserResult response, int id) {
                 // On success, the countdown reset is delayed by 120000 ms, which matches the
                 // 120-second countdown. This means the user cannot request another code earlier.
+                // It does nothing once a reset has replaced the timer, which a later request may
+                // be counting down on.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer != requestTimer) {
+                            return;
+                        }
                         try {
                             timer.cancel();
                             timer.purge();

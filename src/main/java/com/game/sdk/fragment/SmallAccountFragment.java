@@ -160,9 +160,9 @@ public class SmallAccountFragment extends BaseFragment implements View.OnClickLi
                 // The adapter reads mData on every bind, so replacing the list here is what it
                 // sees after notifyDataSetChanged. It has no copy of its own.
                 mData = response;
-                // Flag 1 builds the adapter on first load. Any other flag assumes an earlier
-                // flag-1 call succeeded; if it never did, mAdapter is still null here.
-                if (flag == 1) {
+                // Flag 1 builds the adapter on first load. Any other flag builds it too when no
+                // earlier flag-1 call succeeded, and otherwise only notifies it.
+                if (flag == 1 || mAdapter == null) {
                     mAdapter = new SmallAccountAdapter(getActivity());
                     rvAccount.setAdapter(mAdapter);
                 } else {
@@ -177,8 +177,8 @@ public class SmallAccountFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Guards against starting a second small-account login while one is in flight. It is set when
-     * a login starts and cleared only when the login request fails. A successful login leaves it
-     * true, so the rows stay inert after that.
+     * a login starts and cleared when the login request or the real-name request after it fails.
+     * A successful login leaves it true, so the rows stay inert after that.
      */
     private boolean isToLogin = false;
 
@@ -283,6 +283,7 @@ public class SmallAccountFragment extends BaseFragment implements View.OnClickLi
                     OkhttpRequestUtil.get(getActivity(), ServiceInterface.isGameRealName, params, new TCallback<GameRealName>(getActivity(), GameRealName.class) {
                         @Override
                         public void onFaild(int code, String errorMsg) {
+                            isToLogin = false;
                             SmallAccountFragment.this.makeToastShort(errorMsg);
                         }
 
@@ -406,8 +407,7 @@ public class SmallAccountFragment extends BaseFragment implements View.OnClickLi
             smallAccountAddDialog.setOnButtonClickListener(new SmallAccountAddDialog.OnDialogButtonClickListener() {
                 @Override
                 public void okButtonClick() {
-                    // A refresh only notifies the adapter that already exists. It does not create
-                    // one.
+                    // A refresh notifies the adapter, or builds it if the first load failed.
                     getAccountList(2);
                 }
 

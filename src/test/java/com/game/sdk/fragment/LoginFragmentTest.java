@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.game.sdk.ChannelApp;
 import com.game.sdk.TTWAppService;
@@ -29,6 +30,7 @@ import com.game.sdk.util.Util;
 import com.game.server.ChannelServer;
 import com.taltarex.h5.view.GamePage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -154,25 +156,72 @@ public class LoginFragmentTest {
         other.stop();
     }
 
-    @Test
-    public void savedAccountsFillTheFormAndTheDropDown() throws Exception {
-        String label = Util.getCurrentApplicationName(login);
+    /** The saved-accounts file holds these accounts; storage access is granted, so the form reads it. */
+    private void savedAccounts(String json) throws Exception {
         Files.write(new File(Environment.getExternalStorageDirectory(), "upsdk.db").toPath(),
-                ("[{\"a\":\"other9\",\"b\":\"pw999999\",\"c\":\"another game\",\"p\":\"138****0000\"},"
-                        + "{\"a\":\"player01\",\"b\":\"abc12345\",\"c\":\"" + label + "\",\"p\":\"\"}]")
-                        .getBytes(StandardCharsets.UTF_8));
+                json.getBytes(StandardCharsets.UTF_8));
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         login.onRequestPermissionsResult(1, storage, new int[] {0, 0});
-        until(() -> "player01".equals(((EditText) view(login, "usernamEt")).getText().toString()));
+    }
 
+    /** The drop-down of saved accounts, opened, its rows built. */
+    private ListView dropDown() {
         ChannelApp.click(login, "dropownBtn");
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(ChannelApp.id("lv_pw"));
         shadowOf(list).populateItems();
+        return list;
+    }
+
+    private String typed(String idName) {
+        return ((EditText) view(login, idName)).getText().toString();
+    }
+
+    @Test
+    public void savedAccountsFillTheFormAndTheDropDown() throws Exception {
+        String label = Util.getCurrentApplicationName(login);
+        savedAccounts("[{\"a\":\"other9\",\"b\":\"pw999999\",\"c\":\"another game\",\"p\":\"138****0000\"},"
+                + "{\"a\":\"player01\",\"b\":\"abc12345\",\"c\":\"" + label + "\",\"p\":\"\"}]");
+        until(() -> "player01".equals(typed("usernamEt")));
+
+        shadowOf(dropDown()).performItemClick(0);
+        assertEquals("other9", typed("usernamEt"));
+        assertEquals("pw999999", typed("passwordEt"));
+    }
+
+    @Test
+    public void aSavedAccountWithoutAPhoneIsShownByItsName() throws Exception {
+        savedAccounts("[{\"a\":\"player01\",\"b\":\"abc12345\",\"c\":\"another game\"}]");
+        until(() -> "player01".equals(typed("usernamEt")));
+        ListView list = dropDown();
+        TextView name = list.getChildAt(0).findViewById(ChannelApp.id("tv_username"));
+        assertEquals("player01", name.getText().toString());
+        ChannelApp.type(login, "usernamEt", "");
         shadowOf(list).performItemClick(0);
-        assertEquals("other9", ((EditText) view(login, "usernamEt")).getText().toString());
-        assertEquals("pw999999", ((EditText) view(login, "passwordEt")).getText().toString());
+        assertEquals("player01", typed("usernamEt"));
+    }
+
+    @Test
+    public void deletingASavedAccountKeepsTheOthersAsTheyWere() throws Exception {
+        String label = Util.getCurrentApplicationName(login);
+        savedAccounts("[{\"a\":\"other9\",\"b\":\"pw999999\",\"c\":\"another game\",\"p\":\"\"},"
+                + "{\"a\":\"player01\",\"b\":\"abc12345\",\"c\":\"" + label + "\",\"p\":\"\"}]");
+        dropDown().getChildAt(1).findViewById(ChannelApp.id("iv_delete")).performClick();
+        until(() -> !Util.loadDataFromFile(login, "upsdk.db").contains("player01"));
+        JSONArray left = new JSONArray(Util.loadDataFromFile(login, "upsdk.db"));
+        assertEquals(1, left.length());
+        assertEquals("other9", left.getJSONObject(0).getString("a"));
+        assertEquals("another game", left.getJSONObject(0).getString("c"));
+    }
+
+    @Test
+    public void toastsGivenAStringResourceShowItsText() {
+        BaseFragment screen = (BaseFragment) login.getSupportFragmentManager().findFragmentByTag("login");
+        screen.makeToastLong(screen.getStringId("bzsdk_get_identification"));
+        assertEquals("获取验证码", ShadowToast.getTextOfLatestToast());
+        screen.makeToastShort(screen.getStringId("crop__done"));
+        assertEquals("完成", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -28,6 +28,14 @@ import org.robolectric.annotation.Config;
 @Config(shadows = GamePage.class)
 public class PhoneLoginFragmentTest {
 
+    /** The phone screen's login with the SMS code the server sends to the number. */
+    private static void logInWithACode(SDKLoginActivity login, String mobile, String countryCode) {
+        type(login, "et_phone_login_phonenumber", mobile);
+        click(login, "tv_phone_login_get_code");
+        type(login, "et_phone_login_code", ChannelApp.smsCode("3", countryCode, mobile));
+        click(login, "btn_phone_login");
+    }
+
     @Test
     public void phoneAndSmsCodeWithAPickedCountryLogIn() throws Exception {
         ChannelApp.noSimCard();
@@ -41,10 +49,7 @@ public class PhoneLoginFragmentTest {
         shadowOf(login).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("+ 852", ((TextView) view(login, "tv_phone_login_arer_code")).getText().toString());
 
-        type(login, "et_phone_login_phonenumber", "61234567");
-        click(login, "tv_phone_login_get_code");
-        type(login, "et_phone_login_code", ChannelApp.smsCode("3", "852", "61234567"));
-        click(login, "btn_phone_login");
+        logInWithACode(login, "61234567", "852");
         ChannelApp.enterSmallAccount(login, 0);
 
         assertEquals(0, ChannelApp.awaitEvent("onLogin").getInt("result"));
@@ -52,5 +57,22 @@ public class PhoneLoginFragmentTest {
         SharedPreferences auto = login.getSharedPreferences(Constants.AUTO_LOGIN_INFO, 0);
         assertEquals(852, auto.getInt("country_code", 0));
         assertEquals("61234567", auto.getString("mobile", ""));
+    }
+
+    @Test
+    public void aPhoneLoginAfterALogOutGetsItsCodeAgain() throws Exception {
+        ChannelApp.noSimCard();
+        ChannelApp.startServer().newAccount("player01", "abc12345");
+        SDKLoginActivity login = ChannelApp.launch().login();
+        ChannelApp.accountLogin(login, "player01", "abc12345");
+        // after a log-out each screen left is removed; shown again, it is the same screen added anew
+        for (int round = 0; round < 2; round++) {
+            ChannelApp.until(() -> view(login, "tv_account_logout") != null);
+            click(login, "tv_account_logout");
+            click(login, "iv_bzsdk_phone_login");
+            logInWithACode(login, "13900000009", "86");
+        }
+        ChannelApp.enterSmallAccount(login, 0);
+        assertEquals(0, ChannelApp.awaitEvent("onLogin").getInt("result"));
     }
 }

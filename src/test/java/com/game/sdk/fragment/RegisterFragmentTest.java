@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.game.sdk.ChannelApp;
 import com.game.sdk.ui.SDKLoginActivity;
@@ -51,6 +52,23 @@ public class RegisterFragmentTest {
         type(login, "register_identification_et", ChannelApp.smsCode("0", "86", "13700000002"));
         registerAndEnter("newpass1");
         assertEquals("13700000002", server.findAccount("13700000002").mobile);
+    }
+
+    @Test
+    public void theCountdownStopsWhenTheScreenIsDestroyed() throws Exception {
+        click(login, "tv_phoneRegister");
+        type(login, "register_phonenumber_et", "13700000002");
+        click(login, "getIdentificationTxt");
+        TextView label = view(login, "getIdentificationTxt");
+        ChannelApp.until(() -> label.getText().toString().endsWith("秒"));
+        // as when the login window closes: the screen is destroyed
+        login.getSupportFragmentManager().beginTransaction()
+                .remove(login.getSupportFragmentManager().findFragmentByTag("register")).commitNow();
+        GamePage.idle(0);
+        String shown = label.getText().toString();
+        Thread.sleep(1500);
+        GamePage.idle(0);
+        assertEquals(shown, label.getText().toString());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.game.sdk.domain.JsCommonInterface;
 import com.game.sdk.floatwindow.RealNameWebActivity;
 import com.game.sdk.ui.RealNameDialog;
 import com.game.sdk.ui.SDKLoginActivity;
+import com.game.server.ChannelServer;
 import com.taltarex.client.MainActivity;
 import com.taltarex.h5.view.GamePage;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -79,6 +81,36 @@ public class SmallAccountFragmentTest {
 
         ChannelApp.enterSmallAccount(login, 1);
         assertEquals("1001_2", ChannelApp.awaitEvent("onLogin").getJSONObject("userInfo").getString("uid"));
+    }
+
+    /** The server refuses the next request to this endpoint, then answers as before. */
+    private static void failsOnce(String path) {
+        ChannelServer.Endpoint endpoint = ChannelApp.server.handlers.get(path);
+        ChannelApp.server.handlers.put(path, r -> {
+            ChannelApp.server.handlers.put(path, endpoint);
+            throw new ChannelServer.Fail(1099, "系统繁忙");
+        });
+    }
+
+    @Test
+    public void aSmallAccountAddedAfterTheListFailedToLoadIsListed() throws Exception {
+        until(() -> view(login, "tv_chose_account") != null && "选择小号(1/10)".equals(text(view(login, "tv_chose_account"))));
+        failsOnce("/api/getTrumpetTl");
+        click(login, "tv_account_logout"); // and in again: the new screen's list request fails
+        ChannelApp.accountLogin(login, "player01", "abc12345");
+        until(() -> view(login, "tv_new_small_account") != null);
+        click(login, "tv_new_small_account");
+        nameInDialog("二号");
+        until(() -> "选择小号(2/10)".equals(text(view(login, "tv_chose_account"))));
+    }
+
+    @Test
+    public void aFailedRealNameCheckLetsTheSmallAccountBeEnteredAgain() throws Exception {
+        failsOnce("/api/isGameRealName");
+        ChannelApp.enterSmallAccount(login, 0);
+        until(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        ChannelApp.enterSmallAccount(login, 0);
+        assertEquals("1001_1", ChannelApp.awaitEvent("onLogin").getJSONObject("userInfo").getString("uid"));
     }
 
     @Test
