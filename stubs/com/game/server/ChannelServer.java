@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the channel's sign-in (and billing) server, which can't be had here: a small HTTP
@@ -94,6 +95,9 @@ public class ChannelServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.createContext("/download/", pay::download);
+        // requests are answered side by side (a download runs while the API answers), each API
+        // answer under the server's lock
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return "127.0.0.1:" + http.getAddress().getPort();
     }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 
 /**
  * The billing side of the channel server stand-in: pay channels, vouchers, the coin (奇币) balance
@@ -53,6 +54,14 @@ public class PayEndpoints {
     private String clientVersionName;
     private String[] clientNotes;
     private byte[] clientApk;
+    /** False: the download answers a Range request with the whole file (200), as a server without Range does. */
+    public volatile boolean ranges = true;
+    /**
+     * A slow network, when above 0: a ranged download sends this many bytes, then one more piece of
+     * that size for each permit released on pieces.
+     */
+    public volatile int piece;
+    public final Semaphore pieces = new Semaphore(0, true);
 
     PayEndpoints(ChannelServer server) {
         this.server = server;
@@ -220,7 +229,7 @@ public class PayEndpoints {
             apk = clientApk;
         }
         String range = exchange.getRequestHeaders().getFirst("Range");
-        int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
+        int from = ranges && range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
         if (apk == null || from >= apk.length && from > 0) {
             exchange.sendResponseHeaders(apk == null ? 404 : 416, -1);
             exchange.close();
@@ -234,6 +243,11 @@ public class PayEndpoints {
             exchange.sendResponseHeaders(200, apk.length);
         }
         try (OutputStream out = exchange.getResponseBody()) {
+            for (int n; range != null && (n = piece) > 0 && from + n < apk.length; from += n) {
+                out.write(apk, from, n);
+                out.flush();
+                pieces.acquireUninterruptibly();
+            }
             out.write(apk, from, apk.length - from);
         } catch (IOException e) {
             // the client stopped reading (a length probe, or a paused download)

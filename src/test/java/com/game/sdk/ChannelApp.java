@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.util.UserManager;
 import com.game.server.ChannelServer;
+import com.quicksdk.apiadapter.bazhang7723.ActivityAdapter;
 import com.taltarex.client.MainActivity;
 import com.taltarex.client.SplashActivity;
 import com.taltarex.h5.plugin.QuickSDKJSInterface;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
@@ -212,6 +214,18 @@ public class ChannelApp {
         enterSmallAccount(login, 0);
         awaitEvent("onLogin");
         return app;
+    }
+
+    /** The page's CallFunction(105): the real-name report (uid, realName, age) the plugins get. */
+    public JSONObject realNameReport() throws Exception {
+        page.CallFunction(105);
+        JSONObject report = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ActivityAdapter.TAG)) {
+            if (item.msg.startsWith("{")) {
+                report = new JSONObject(item.msg);
+            }
+        }
+        return report;
     }
 
     /** The payload of the last JS_QuickSDK.CallFunc(event, ...), once the page has got one. */

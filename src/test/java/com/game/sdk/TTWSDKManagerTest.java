@@ -5,8 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.util.UserManager;
-import com.quicksdk.apiadapter.bazhang7723.ActivityAdapter;
+import com.game.sdk.util.Util;
 import com.quicksdk.apiadapter.bazhang7723.AgeUtils;
 import com.taltarex.h5.view.GamePage;
 
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GamePage.class)
@@ -32,6 +32,15 @@ public class TTWSDKManagerTest {
         app.page.ReInit();
         JSONObject onInit = ChannelApp.event("onInit");
         assertEquals(0, onInit.getInt("result"));
+    }
+
+    @Test
+    public void theLoginWindowGathersTheDeviceIdWhenTheSdkHasNot() throws Exception {
+        ChannelApp.startServer();
+        ChannelApp app = ChannelApp.launch();
+        TTWAppService.dm = null; // as in a process the login window starts in before the SDK's init
+        SDKLoginActivity login = app.login();
+        assertEquals(Util.getDeviceId(login), UserManager.getInstance(login).getUserInfo().imeil);
     }
 
     @Test
@@ -79,14 +88,7 @@ public class TTWSDKManagerTest {
 
     @Test
     public void function105HandsTheRealNameAndAgeToThePlugins() throws Exception {
-        ChannelApp app = ChannelApp.loggedIn("1990-01-01");
-        app.page.CallFunction(105);
-        JSONObject report = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ActivityAdapter.TAG)) {
-            if (item.msg.startsWith("{")) {
-                report = new JSONObject(item.msg);
-            }
-        }
+        JSONObject report = ChannelApp.loggedIn("1990-01-01").realNameReport();
         assertEquals("1001_1", report.getString("uid"));
         assertTrue(report.getBoolean("realName"));
         assertEquals(AgeUtils.getAgeFromBirthTimeWithSplit("1990-01-01"), report.getInt("age"));

@@ -35,6 +35,9 @@ public class BzLoginSDKManager {
 	 */
 	public void authLogin(String game_id, String package_name, String package_sign,OnAuthLoginListener loginListener) {
 
+		if (mAuthLoginReceiver != null) {// 再次授权时先注销上一次的接收器
+			onBzLoginDestroy();
+		}
 		mAuthLoginReceiver = new AuthLoginBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.bzsdk.authLogin");
@@ -50,7 +53,7 @@ public class BzLoginSDKManager {
 		intent.putExtra("package_name",package_name);
 		intent.putExtra("package_sign",package_sign);
 
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		mContext.startActivity(intent);
 	}
 

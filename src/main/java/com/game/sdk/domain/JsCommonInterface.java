@@ -154,17 +154,6 @@ public class JsCommonInterface {
             params2.put("uid", sp.getString("uid", ""));
             params2.put("sdk_uid", sp.getString("appuid", ""));
             params2.put("token", TTWAppService.loginToken);
-            OkhttpRequestUtil.get(context, ServiceInterface.isUserRealName, params2,
-                    new TCallback<GameRealName>(context, GameRealName.class) {
-                        @Override
-                        public void onSuccess(GameRealName entity, int id) {
-                            birthday = entity.getBirthday();
-                        }
-
-                        @Override
-                        public void onFaild(int errorType, String errorMsg) {
-                        }
-                    });
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("gid", TTWAppService.Gid);
             params.put("uid", sp.getString("appuid", ""));
@@ -172,7 +161,8 @@ public class JsCommonInterface {
             params.put("username", sp.getString("username", ""));
             params.put("token", TTWAppService.loginToken);
             params.put("imeil", sp.getString("imeil", ""));
-            OkhttpRequestUtil.post(context, ServiceInterface.postTrumpetTct, params,
+            // 小号请求在生日取回之后再发，回调里才有生日
+            final TCallback<GameSmallAccount> smallAccountCallback =
                     new TCallback<GameSmallAccount>(context, GameSmallAccount.class) {
 
                         @Override
@@ -215,6 +205,19 @@ public class JsCommonInterface {
                             }
                         }
 
+                    };
+            OkhttpRequestUtil.get(context, ServiceInterface.isUserRealName, params2,
+                    new TCallback<GameRealName>(context, GameRealName.class) {
+                        @Override
+                        public void onSuccess(GameRealName entity, int id) {
+                            birthday = entity.getBirthday();
+                            OkhttpRequestUtil.post(context, ServiceInterface.postTrumpetTct, params, smallAccountCallback);
+                        }
+
+                        @Override
+                        public void onFaild(int errorType, String errorMsg) {
+                            OkhttpRequestUtil.post(context, ServiceInterface.postTrumpetTct, params, smallAccountCallback);
+                        }
                     });
         } else if ("3".equals(flag) || "4".equals(flag)) {
             TTWSDKManager.instance.postUserScreenTime(1);

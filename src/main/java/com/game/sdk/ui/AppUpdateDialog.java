@@ -73,6 +73,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 	private long mLoadedByteLength;// 已加载的字节长度
 	private long mTotalByteLength;// 总的字节长度
 	private boolean mIsDownloading = false;// 是否正在下载
+	private volatile Thread mDownloadThread;// 当前的下载线程，被暂停后又继续时换下的线程不再写文件
 	private boolean mIsInstall = true;// 是否安装
 	private int mMemoryCacheSize;// 内存缓存大小
 	private String mFilePath;// 文件路径
@@ -216,8 +217,8 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 		versionNameTxt.setText("V" + appVersionName);
 		String str = Arrays.toString(description);
 		str = str.substring(1, str.length() - 1);
-		if (!TextUtils.isEmpty(str)) {
-			descriptions = str.split(",");
+		if (description != null && !TextUtils.isEmpty(str)) {
+			descriptions = description;
 			// 更新描述信息
 			UpdateMsgAdapter adapter = new UpdateMsgAdapter();
 			updateListView.setAdapter(adapter);
@@ -309,7 +310,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 			updateBtn.setText("暂停");
 			mIsDownloading = true;
 			// 开启线程加载文件
-			new Thread(runnable).start();
+			(mDownloadThread = new Thread(runnable)).start();
 		} else if (btnTxt.equals("暂停")) {
 			mIsDownloading = false;
 			updateBtn.setText("继续下载");
@@ -320,7 +321,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 			updateBtn.setText("暂停");
 			mIsDownloading = true;
 			// 开启线程加载文件
-			new Thread(runnable).start();
+			(mDownloadThread = new Thread(runnable)).start();
 		} else if (btnTxt.equals("立即安装")) {
 			installAPK();
 		}
@@ -362,7 +363,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 					mIsDownloading = true;
 					updateBtn.setText("暂停");
 					// 开启线程加载文件
-					new Thread(runnable).start();
+					(mDownloadThread = new Thread(runnable)).start();
 				}
 			}
 		}
@@ -382,6 +383,8 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 		Response response = client.newCall(request).execute();
 		if (response != null && response.isSuccessful()) {
 			contentLength = response.body().contentLength();
+		}
+		if (response != null) {
 			response.close();
 		}
 		return contentLength;
@@ -419,15 +422,22 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 				if (response == null) {
 					return;
 				}
+				if (!response.isSuccessful()) {// 错误页不写入文件
+					response.close();
+					return;
+				}
 				isStream = response.body().byteStream();
 				savedFile = new RandomAccessFile(file, "rw");
-				if (downloadedLength > 0) {
+				if (downloadedLength > 0 && response.code() == 206) {// 服务器按 RANGE 续传
 					savedFile.seek(downloadedLength);
+				} else {// 服务器发来整个文件，从头写
+					downloadedLength = 0;
 				}
 				byte[] buffer = new byte[1024 * 4];
 				int total = 0;
 				int len = 0;
-				while ((len = isStream.read(buffer)) != -1 && mIsDownloading) {
+				while ((len = isStream.read(buffer)) != -1 && mIsDownloading
+						&& Thread.currentThread() == mDownloadThread) {
 
 					// 没网了，停止下载
 					if (!Util.isNetWorkConneted(mContext)) {
@@ -523,6 +533,9 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 		try {
 			if (!TextUtils.isEmpty(info)) { // 非初始化，加载数据
 				JSONObject object = new JSONObject(info);
+				if (!downloadUrl.equals(object.optString("targetURL"))) {
+					return;// 记录是更早的更新包的，重新下载这次的
+				}
 				downloadUrl = object.optString("targetURL");// 服务器下载路径
 				mLoadedByteLength = object.optLong("loadedByteLength");
 				mTotalByteLength = object.optLong("totalByteLength");
@@ -580,11 +593,13 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * 获取文件路径（应用内部文件目录 + 文件名）
+	 * 获取文件路径（7.0 及以上：应用内部文件目录 + 文件名，经 FileProvider 交给安装器；
+	 * 7.0 以下安装器只能读 file URI，读不到应用内部文件，放在 SD 卡上）
 	 */
 	private String getFilePath() {
-		if (mFilePath == null) {// 使用应用内部文件目录
-			setFilePath((this.mContext.getFilesDir() + "/" + getFileName()));
+		if (mFilePath == null) {
+			setFilePath(Build.VERSION.SDK_INT >= 24 ? this.mContext.getFilesDir() + "/" + getFileName()
+					: makePath(mContext, FOLDER_PATH, getFileName()));
 		}
 
 		return mFilePath;

@@ -146,23 +146,22 @@ public class SDKLoginActivity extends FragmentActivity {
 		} else {
 
 			userInfo = new UserInfo();
-			// Device info is gathered once per process; an empty imeil means it has not been
-			// filled yet.
-			if (TextUtils.isEmpty(TTWAppService.dm.imeil)) {
+			// Device info is gathered once per process; no device info or an empty imeil means it
+			// has not been filled yet.
+			if (TTWAppService.dm == null || TextUtils.isEmpty(TTWAppService.dm.imeil)) {
 				Util.getGameAndAppId(this);
 				TelephonyManager systemService = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 				final DeviceMsg dm = new DeviceMsg();
 				
 				dm.deviceinfo = "android"
 						+ android.os.Build.VERSION.RELEASE;
+				dm.imeil = Util.getDeviceId(SDKLoginActivity.this);
 
-				// The handler runs later on the main looper, so dm is published before imeil and
-				// userua are set, and the userInfo copy below still gets the value from before
-				// that message runs.
+				// The handler runs later on the main looper, so dm is published before userua is
+				// set; the userInfo copy below takes only imeil and deviceinfo, set already.
 				Handler handler = new Handler(Looper.getMainLooper()) {
 					@Override
 					public void handleMessage(Message message) {
-						dm.imeil = Util.getDeviceId(SDKLoginActivity.this);
 						dm.userua = Util.getUserUa(SDKLoginActivity.this);
 					}
 				};

@@ -24,9 +24,12 @@ import com.game.sdk.domain.JsCommonInterface;
 import com.game.sdk.floatwindow.RealNameWebActivity;
 import com.game.sdk.ui.RealNameDialog;
 import com.game.sdk.ui.SDKLoginActivity;
+import com.game.server.ChannelServer;
+import com.quicksdk.apiadapter.bazhang7723.AgeUtils;
 import com.taltarex.client.MainActivity;
 import com.taltarex.h5.view.GamePage;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +42,15 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GamePage.class)
 public class SmallAccountFragmentTest {
+    private ChannelApp app;
     private SDKLoginActivity login;
 
     @Before
     public void loggedInToTheSmallAccountList() throws Exception {
         ChannelApp.noSimCard();
         ChannelApp.startServer().newAccount("player01", "abc12345");
-        login = ChannelApp.launch().login();
+        app = ChannelApp.launch();
+        login = app.login();
         ChannelApp.accountLogin(login, "player01", "abc12345");
     }
 
@@ -105,5 +110,30 @@ public class SmallAccountFragmentTest {
         for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null; ) {
             assertNotEquals(new ComponentName(page, MainActivity.class), next.getComponent());
         }
+    }
+
+    @Test
+    public void afterRealNameTheGameGetsTheBirthdayThoughTheSmallAccountIsAnsweredFirst() throws Exception {
+        ChannelServer server = ChannelApp.server;
+        server.login.realNameRequired = true;
+        ChannelServer.Endpoint birthday = server.handlers.get("/api/isUserRealName");
+        server.handlers.put("/api/isUserRealName", r -> { // the birthday comes a second late
+            try {
+                server.wait(1000); // frees the server's lock: other requests are answered meanwhile
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return birthday.handle(r);
+        });
+        ChannelApp.enterSmallAccount(login, 0);
+        ChannelApp.shown(RealNameDialog.class).findViewById(id("btn_confirm")).performClick();
+        WebView web = view(ChannelApp.open(RealNameWebActivity.class), "wv_content");
+        server.accounts.get(0).birthday = "1990-01-01";
+        ((JsCommonInterface) shadowOf(web).getJavascriptInterface(RealNameWebActivity.JS_NAME)).closeAuth("{}");
+
+        ChannelApp.awaitEvent("onLogin");
+        JSONObject report = app.realNameReport();
+        assertTrue(report.getBoolean("realName"));
+        assertEquals(AgeUtils.getAgeFromBirthTimeWithSplit("1990-01-01"), report.getInt("age"));
     }
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.widget.Button;
 import android.widget.ListView;
@@ -26,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
 
@@ -99,16 +104,31 @@ public class AppUpdateDialogTest {
         installsTheFile(dialog);
     }
 
-    @Test
-    public void aPausedDownloadResumesTheSameFile() throws Exception {
-        // a download paused at 100 KB, as the dialog saved it
+    /** A download record as the dialog saves it: the file saved from this APK's URL, of this length. */
+    private static void saved(File saved, String apkName, long length) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("downloadTool", 0).edit().putString("downloadTool",
+                "{\"targetURL\":\"http://" + TTWAppService.ip + "/download/" + apkName + "\",\"totalByteLength\":"
+                        + length + ",\"filePath\":\"" + saved.getPath() + "\",\"fileName\":\"" + saved.getName()
+                        + "\"}").commit();
+    }
+
+    /** A download paused at 100 KB, as the dialog saved it. */
+    private void pausedAt100KB() throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(apk, 0, 100 * 1024);
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("downloadTool", 0).edit().putString("downloadTool",
-                "{\"targetURL\":\"http://" + TTWAppService.ip + "/download/client_V1.1.apk\",\"totalByteLength\":"
-                        + apk.length + ",\"filePath\":\"" + file.getPath() + "\",\"fileName\":\"" + file.getName()
-                        + "\"}").commit();
+        saved(file, "client_V1.1.apk", apk.length);
+    }
+
+    /** The dialog's download threads now running. */
+    private static long downloadThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(AppUpdateDialog.class.getName() + "$"))).count();
+    }
+
+    @Test
+    public void aPausedDownloadResumesTheSameFile() throws Exception {
+        pausedAt100KB();
         AppUpdateDialog dialog = launch();
         Button update = dialog.findViewById(ChannelApp.id("updateBtn"));
         assertEquals("继续下载", update.getText().toString());
@@ -119,5 +139,67 @@ public class AppUpdateDialogTest {
         update.performClick();
         downloaded(dialog);
         installsTheFile(dialog);
+    }
+
+    @Test
+    public void aServerWithoutRangesSendsTheWholeFileWhichIsWrittenFromTheStart() throws Exception {
+        pausedAt100KB();
+        ChannelApp.server.pay.ranges = false;
+        AppUpdateDialog dialog = launch();
+        dialog.findViewById(ChannelApp.id("updateBtn")).performClick();
+        downloaded(dialog);
+        installsTheFile(dialog);
+    }
+
+    @Test
+    public void aPauseAndContinueWhileTheDownloadWaitsOnTheNetworkLeavesOneDownload() throws Exception {
+        ChannelApp.server.pay.piece = 64 * 1024; // a slow network: the APK comes in 64 KB pieces
+        AppUpdateDialog dialog = launch();
+        Button update = dialog.findViewById(ChannelApp.id("updateBtn"));
+        update.performClick();
+        ChannelApp.until(() -> file.length() == 64 * 1024);
+        update.performClick();
+        update.performClick(); // pause and continue while the first download waits for its next piece
+        ChannelApp.until(() -> file.length() == 128 * 1024); // the second download's first piece
+        ChannelApp.server.pay.piece = 0;
+        ChannelApp.server.pay.pieces.release(); // the rest of the first download's answer
+        ChannelApp.until(() -> downloadThreads() == 1);
+        GamePage.idle(0);
+        assertEquals("暂停", update.getText().toString()); // the first wrote none of it; the second waits
+        ChannelApp.server.pay.pieces.release();
+        downloaded(dialog);
+        installsTheFile(dialog);
+    }
+
+    @Test
+    public void aSavedDownloadOfAnEarlierUpdateGivesWayToThisOne() throws Exception {
+        File old = new File(file.getParentFile(), "H5游戏_V1.0.apk");
+        Files.write(old.toPath(), new byte[1000]);
+        saved(old, "client_V1.0.apk", 1000);
+        AppUpdateDialog dialog = launch();
+        Button update = dialog.findViewById(ChannelApp.id("updateBtn"));
+        assertEquals("立即更新", update.getText().toString());
+        update.performClick();
+        downloaded(dialog);
+        installsTheFile(dialog);
+    }
+
+    @Test
+    public void belowAndroid7TheApkIsKeptWhereThePackageInstallerCanReadIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            AppUpdateDialog dialog = launch();
+            dialog.findViewById(ChannelApp.id("updateBtn")).performClick();
+            downloaded(dialog);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("file", install.getData().getScheme());
+        File saved = new File(install.getData().getPath());
+        assertTrue(saved.getPath(), saved.getPath().startsWith(Environment.getExternalStorageDirectory().getPath() + "/"));
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
     }
 }
