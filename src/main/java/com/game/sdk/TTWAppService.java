@@ -33,7 +33,7 @@ public class TTWAppService extends Service {
     public static boolean isClientPay = false;  //是否有调用客户端支付
     public static boolean isShowFloatView = true;	//是否显示浮标
 
-    public static DeviceMsg dm;
+    public static DeviceMsg dm = new DeviceMsg();	//设备信息，未收集时 imeil 为空
     public static int currentCountryCode;	//手机国家码
     public static String currentPhone;	//手机号码
     public static boolean isLoginSuccess = false;

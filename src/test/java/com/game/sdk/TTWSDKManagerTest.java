@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.game.sdk.domain.DeviceMsg;
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
@@ -39,7 +40,7 @@ public class TTWSDKManagerTest {
     public void theLoginWindowGathersTheDeviceIdWhenTheSdkHasNot() throws Exception {
         ChannelApp.startServer();
         ChannelApp app = ChannelApp.launch();
-        TTWAppService.dm = null; // as in a process the login window starts in before the SDK's init
+        TTWAppService.dm = new DeviceMsg(); // as in a process the login window starts in before the SDK's init
         SDKLoginActivity login = app.login();
         assertEquals(Util.getDeviceId(login), UserManager.getInstance(login).getUserInfo().imeil);
     }

@@ -146,9 +146,9 @@ public class SDKLoginActivity extends FragmentActivity {
 		} else {
 
 			userInfo = new UserInfo();
-			// Device info is gathered once per process; no device info or an empty imeil means it
-			// has not been filled yet.
-			if (TTWAppService.dm == null || TextUtils.isEmpty(TTWAppService.dm.imeil)) {
+			// Device info is gathered once per process; an empty imeil means it has not been
+			// filled yet.
+			if (TextUtils.isEmpty(TTWAppService.dm.imeil)) {
 				Util.getGameAndAppId(this);
 				TelephonyManager systemService = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 				final DeviceMsg dm = new DeviceMsg();
