@@ -99,10 +99,10 @@ public class QuickSDKPlugin {
             public void onSuccess() {
                 // Set before the JS callback is built, so GetInitResult reflects the outcome even
                 // if notifying JS fails.
-                initResult = 0;
+                initResult = CODE_SUCCESS;
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("result", 0);
+                    jsonObject.put("result", CODE_SUCCESS);
                     QuickSDKPluginCallback.OnInit(jsonObject.toString());
                 } catch (Exception ex) {
                     Logger.e("QuickSDK OnInit " + ex.getMessage());
@@ -111,10 +111,10 @@ public class QuickSDKPlugin {
 
             @Override
             public void onFailed(String message, String trace) {
-                initResult = 1;
+                initResult = CODE_FAILED;
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("result", 1);
+                    jsonObject.put("result", CODE_FAILED);
                     jsonObject.put("message", message);
                     jsonObject.put("trace", trace);
                     QuickSDKPluginCallback.OnInit(jsonObject.toString());
@@ -130,7 +130,7 @@ public class QuickSDKPlugin {
             public void onSuccess(final UserInfo userInfo) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("result", 0);
+                    jsonObject.put("result", CODE_SUCCESS);
 
                     // A null userInfo still reports success, just without the "userInfo" object.
                     // JS must treat that field as optional.
@@ -159,7 +159,7 @@ public class QuickSDKPlugin {
             public void onFailed(String message, String trace) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("result", 1);
+                    jsonObject.put("result", CODE_FAILED);
                     jsonObject.put("message", message);
                     jsonObject.put("trace", trace);
                     QuickSDKPluginCallback.OnLogin(jsonObject.toString());
@@ -173,7 +173,7 @@ public class QuickSDKPlugin {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     // Cancel carries no message or trace, only result 2.
-                    jsonObject.put("result", 2);
+                    jsonObject.put("result", CODE_CANCEL);
                     QuickSDKPluginCallback.OnLogin(jsonObject.toString());
                 } catch (Exception ex) {
                     Logger.e("QuickSDK OnLogin " + ex.getMessage());
@@ -187,7 +187,7 @@ public class QuickSDKPlugin {
             public void onSuccess() {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("result", 0);
+                    jsonObject.put("result", CODE_SUCCESS);
                     QuickSDKPluginCallback.OnLogout(jsonObject.toString());
                 } catch (Exception ex) {
                     Logger.e("QuickSDK OnLogout " + ex.getMessage());
@@ -198,7 +198,7 @@ public class QuickSDKPlugin {
             public void onFailed(String message, String trace) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("result", 1);
+                    jsonObject.put("result", CODE_FAILED);
                     jsonObject.put("message", message);
                     jsonObject.put("trace", trace);
                     QuickSDKPluginCallback.OnLogout(jsonObject.toString());
@@ -214,7 +214,7 @@ public class QuickSDKPlugin {
             public void onSuccess(UserInfo userInfo) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("result", 0);
+                    jsonObject.put("result", CODE_SUCCESS);
 
                     // Same field set as the login payload, so JS can parse both events with one
                     // shape.
@@ -243,7 +243,7 @@ public class QuickSDKPlugin {
             public void onFailed(String message, String trace) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("result", 1);
+                    jsonObject.put("result", CODE_FAILED);
                     jsonObject.put("message", message);
                     jsonObject.put("trace", trace);
                     QuickSDKPluginCallback.OnSwitchAccount(jsonObject.toString());
@@ -256,7 +256,7 @@ public class QuickSDKPlugin {
             public void onCancel() {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("result", 2);
+                    jsonObject.put("result", CODE_CANCEL);
                     QuickSDKPluginCallback.OnSwitchAccount(jsonObject.toString());
                 } catch (Exception ex) {
                     Logger.e("QuickSDK OnSwitchAccount " + ex.getMessage());
@@ -270,7 +270,7 @@ public class QuickSDKPlugin {
             public void onSuccess(String sdkOrderID, String cpOrderId, String extrasParams) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("result", 0);
+                    jsonObject.put("result", CODE_SUCCESS);
                     jsonObject.put("sdkOrderID", sdkOrderID);
                     jsonObject.put("cpOrderId", cpOrderId);
                     jsonObject.put("extrasParams", extrasParams);
@@ -284,7 +284,7 @@ public class QuickSDKPlugin {
             public void onFailed(String cpOrderId, String message, String trace) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("result", 1);
+                    jsonObject.put("result", CODE_FAILED);
                     jsonObject.put("cpOrderId", cpOrderId);
                     jsonObject.put("message", message);
                     jsonObject.put("trace", trace);
@@ -298,7 +298,7 @@ public class QuickSDKPlugin {
             public void onCancel(String cpOrderId) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("result", 2);
+                    jsonObject.put("result", CODE_CANCEL);
                     jsonObject.put("cpOrderId", cpOrderId);
                     QuickSDKPluginCallback.OnPay(jsonObject.toString());
                 } catch (Exception ex) {
@@ -313,7 +313,7 @@ public class QuickSDKPlugin {
             public void onSuccess() {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("result", 0);
+                    jsonObject.put("result", CODE_SUCCESS);
                     QuickSDKPluginCallback.OnExit(jsonObject.toString());
                 } catch (Exception ex) {
                     Logger.e("QuickSDK OnExit " + ex.getMessage());
@@ -324,7 +324,7 @@ public class QuickSDKPlugin {
             public void onFailed(String message, String trace) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("result", 1);
+                    jsonObject.put("result", CODE_FAILED);
                     jsonObject.put("message", message);
                     jsonObject.put("trace", trace);
                     QuickSDKPluginCallback.OnExit(jsonObject.toString());
