@@ -765,7 +765,7 @@ public class AndroidPlugin
 				jsonObj.put("result", (resultCode == Activity.RESULT_OK) ? 1 : 0);
 				
 				// 404: 裁剪出错
-				if (resultCode == 404) {
+				if (resultCode == Crop.RESULT_ERROR) {
 					Serializable error = data.getSerializableExtra("error");
 					if (error != null) {
 						Throwable e = (Throwable) error;
