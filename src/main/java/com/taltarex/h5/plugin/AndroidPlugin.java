@@ -123,8 +123,7 @@ public class AndroidPlugin
 					+ debugMemInfo.nativeSharedDirty;
 			jO.put("usedMem", usedMemInKb / 1024);
 
-			String result = jO.toString();
-			return result;
+			return jO.toString();
 		} catch (Throwable e) {
 			Logger.e("AndroidPlugin.GetMemoryInfo " + e.toString());
 			return null;
@@ -135,7 +134,7 @@ public class AndroidPlugin
 	// 获取当前包信息
 	private static PackageInfo GetCurrentPackageInfo() {
 		try {
-			PackageInfo packageInfo = YLActivity.GetInstance().getPackageManager().getPackageInfo(
+			return YLActivity.GetInstance().getPackageManager().getPackageInfo(
 					YLActivity.GetInstance().getPackageName(),
 					PackageManager.GET_ACTIVITIES
 					| PackageManager.GET_RECEIVERS
@@ -148,7 +147,6 @@ public class AndroidPlugin
 					| PackageManager.GET_UNINSTALLED_PACKAGES
 					| PackageManager.GET_CONFIGURATIONS
 					);
-			return packageInfo;
 		} catch (Throwable e) {
 			Logger.e("AndroidPlugin.GetCurrentPackageInfo " + e.toString());
 			return null;
@@ -173,8 +171,7 @@ public class AndroidPlugin
 			jO.put("Subject", cert.getSubjectDN().toString());
 			jO.put("NotBefore", cert.getNotBefore().getTime());
 			jO.put("NotAfter", cert.getNotAfter().getTime());
-			String result = jO.toString();
-			return result;
+			return jO.toString();
 
 		} catch (Throwable e) {
 			Logger.e("AndroidPlugin.ParseSignature " + e.toString());
@@ -213,8 +210,7 @@ public class AndroidPlugin
 				jO.put("signatures", sigArray);
 			}
 
-			String result = jO.toString();
-			return result;
+			return jO.toString();
 		} catch (Throwable e) {
 			Logger.e("AndroidPlugin.GetPackageInfo " + e.toString());
 			return null;
@@ -244,8 +240,7 @@ public class AndroidPlugin
 			
 			ClipData.Item item = cd.getItemAt(0);
 			if (item != null) {
-				String text = item.getText().toString();
-				return text;
+				return item.getText().toString();
 			}
 		} catch (Throwable e) {
 			Logger.e("AndroidPlugin.GetClipboardText " + e.toString());
@@ -274,8 +269,7 @@ public class AndroidPlugin
 	// 供Unity端创建编辑框样式对象
 	public static UnityEditTextStyle NewEditTextStyle()
 	{
-		UnityEditTextStyle result = new UnityEditTextStyle();
-		return result;
+		return new UnityEditTextStyle();
 	}
 
 	// 刷新编辑框
@@ -323,8 +317,7 @@ public class AndroidPlugin
 				jsonObj.put("androidId", deviceInfo.androidId);
 			}
 
-			String result = jsonObj.toString();
-			return result;
+			return jsonObj.toString();
 		} catch (Throwable e) {
 			Logger.e("GetDeviceInfo " + e.toString());
 		}
@@ -345,8 +338,7 @@ public class AndroidPlugin
 			jsonObj.put("rssiLevel", info.rssiLevel);		// 当前wifi的信号强度等级
 			jsonObj.put("wifiState", info.wifiState);		// 当前wifi的连接状态
 
-			String result = jsonObj.toString();
-			return result;
+			return jsonObj.toString();
 		} catch (Throwable e) {
 			Logger.e("GetNetworkInfo " + e.toString());
 		}
@@ -361,8 +353,7 @@ public class AndroidPlugin
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("batteryLevel", deviceState.batteryLevel);
 
-			String result = jsonObj.toString();
-			return result;
+			return jsonObj.toString();
 		} catch (Throwable e) {
 			Logger.e("GetDeviceState " + e.toString());
 		}
@@ -380,8 +371,7 @@ public class AndroidPlugin
 			jsonObj.put("top", ScreenAdapter.GetScreenTopEdge());
 			jsonObj.put("bottom", ScreenAdapter.GetScreenBottomEdge());
 
-			String result = jsonObj.toString();
-			return result;
+			return jsonObj.toString();
 		} catch (Throwable e) {
 			Logger.e("GetScreenEdges " + e.toString());
 		}
@@ -484,8 +474,7 @@ public class AndroidPlugin
 			if(obj == null)
 				return null;
 
-			String result = String.valueOf(obj);
-			return result;
+			return String.valueOf(obj);
 		} catch (Throwable e) {
 			Logger.e("AndroidPlugin.GetAppMetaData " + e.toString());
 		}
@@ -591,8 +580,7 @@ public class AndroidPlugin
 				return null;
 			}
 			
-			String pathStr = path.getAbsolutePath();
-			return pathStr;
+			return path.getAbsolutePath();
 		} catch (Throwable e) {
 			Logger.e("AndroidPlugin.GetInternalStoragePath " + e.toString());
 		}
@@ -612,8 +600,7 @@ public class AndroidPlugin
 				return null;
 			}
 
-			String pathStr = path.getAbsolutePath();
-			return pathStr;
+			return path.getAbsolutePath();
 		} catch (Throwable e) {
 			Logger.e("AndroidPlugin.GetExternalStoragePath " + e.toString());
 		}
@@ -630,8 +617,7 @@ public class AndroidPlugin
 				return -1;
 
 			int uid = packageInfo.applicationInfo.uid;
-			long receiveByte = TrafficStats.getUidRxBytes(uid);
-			return receiveByte;
+			return TrafficStats.getUidRxBytes(uid);
 		} catch (Throwable e) {
 			Logger.e("AndroidPlugin.GetReceiveByteNum " + e.toString());
 		}
@@ -646,8 +632,7 @@ public class AndroidPlugin
 				return -1;
 
 			int uid = packageInfo.applicationInfo.uid;
-			long transmitByte = TrafficStats.getUidTxBytes(uid);
-			return transmitByte;
+			return TrafficStats.getUidTxBytes(uid);
 		} catch (Throwable e) {
 			Logger.e("AndroidPlugin.GetTransmitByteNum " + e.toString());
 		}
@@ -665,8 +650,7 @@ public class AndroidPlugin
 				for (int i = 0; i < pis.size(); i++) {
 					jA.put(pis.get(i).processName);
 				}
-				String result = jA.toString();
-				return result;
+				return jA.toString();
 			}
 		} catch (Throwable e) {
 			Logger.e("AndroidPlugin.GetProcessNames" + e.toString());
@@ -720,8 +704,7 @@ public class AndroidPlugin
 				infoArray.put(jO);
 			}
 			
-			String result = infoArray.toString();
-			return result;
+			return infoArray.toString();
 		} catch (Throwable e) {
 			Logger.e("AndroidPlugin.GetAllPackageInfos " + e.toString());
 		}
