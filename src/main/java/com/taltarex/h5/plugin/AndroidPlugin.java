@@ -843,7 +843,7 @@ public class AndroidPlugin
 	}
 	// ---------------------------------------------------------------
 	// 获取唯一标识
-	private static String unqiueID;
+	private static String uniqueID;
 	/**
 	 * The ID is computed once per process and cached, so later calls return the same string even
 	 * if the device's network or telephony state changes; a failed attempt caches nothing and the
@@ -851,8 +851,8 @@ public class AndroidPlugin
 	 */
 	public static String GetUniqueID() {
 		try {
-			if(unqiueID != null)
-				return unqiueID;
+			if(uniqueID != null)
+				return uniqueID;
 
 			TelephonyManager tm = (TelephonyManager) YLActivity.GetInstance().getSystemService(Context.TELEPHONY_SERVICE);
 			String deviceId = tm.getDeviceId();
@@ -910,8 +910,8 @@ public class AndroidPlugin
 				md5+=Integer.toHexString(num);
 			}
 			// The hex is upper-cased, so callers comparing IDs see only 0-9 and A-F.
-			unqiueID = md5.toUpperCase();// 大写形式
-			return unqiueID;
+			uniqueID = md5.toUpperCase();// 大写形式
+			return uniqueID;
 
 		}catch (Throwable e){
 			Logger.e("AndroidPlugin.GetUniqueID " + e.toString());
