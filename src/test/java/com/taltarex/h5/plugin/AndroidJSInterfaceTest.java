@@ -163,7 +163,7 @@ public class AndroidJSInterfaceTest {
         Intent scan = shadowOf(main.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals("file://" + source.getAbsolutePath(), scan.getDataString());
-        // the album row the job inserted stays: its name and type
+        // the album row SaveImageToPhotoAlbum inserted stays: its name and type
         ShadowContentResolver album = shadowOf(main.getContentResolver());
         ContentValues row = album.getInsertStatements().get(0).getContentValues();
         assertEquals("album.png", row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
