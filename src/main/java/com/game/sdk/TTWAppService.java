@@ -21,7 +21,7 @@ import java.util.List;
 public class TTWAppService extends Service {
 
     public static int sdkVersion = 502;//sdk版本号
-    public static String sdkVersion2 = "5.0.2";
+    public static String sdkVersionName = "5.0.2";
     public static int clientVersion;
 
     public static String orderid;//订单号

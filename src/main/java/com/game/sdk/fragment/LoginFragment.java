@@ -239,7 +239,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener
     {
 
         if(titleTxt != null && v.getId() == titleTxt.getId()){
-            makeToastLong("SDK版本为V"+TTWAppService.sdkVersion2);
+            makeToastLong("SDK版本为V"+TTWAppService.sdkVersionName);
             return;
         }
         if (dropownBtn != null && v.getId() == dropownBtn.getId())

@@ -205,7 +205,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if(ivLogo != null && v.getId() == ivLogo.getId()){
-			makeToastLong("SDK版本为V" + TTWAppService.sdkVersion2);
+			makeToastLong("SDK版本为V" + TTWAppService.sdkVersionName);
 		}
 		if(btnOneClikeLogin != null && v.getId() == btnOneClikeLogin.getId()){
 			// The one-click login runs only once the agreement box is ticked; otherwise a toast
