@@ -65,7 +65,7 @@ public class TTWAppService extends Service {
     public static String RealNameUrl; //实名认证的url地址
 
     public class FloatViewBinder extends Binder{
-        public TTWAppService getsService(){
+        public TTWAppService getService(){
             return TTWAppService.this;
         }
     }

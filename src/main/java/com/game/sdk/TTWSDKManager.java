@@ -309,7 +309,7 @@ public class TTWSDKManager {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			if (service instanceof TTWAppService.FloatViewBinder) {
-				ttwAppService = ((TTWAppService.FloatViewBinder) service).getsService();
+				ttwAppService = ((TTWAppService.FloatViewBinder) service).getService();
 				showFloat();
 			}
 		}
