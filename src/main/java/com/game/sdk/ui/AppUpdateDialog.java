@@ -485,7 +485,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int progress1 = Double.valueOf((mLoadedByteLength * 1.0)
+			int progress = Double.valueOf((mLoadedByteLength * 1.0)
 					/ mTotalByteLength * 100).intValue();
 			float downData = mLoadedByteLength / (1024.0f * 1024);
 			DecimalFormat decimalformat = new DecimalFormat("0.00");
@@ -503,23 +503,23 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 					.getIdentifier("thumb", "drawable",
 							getContext().getPackageName()));
             int thumbWidth = thumb.getWidth()/2;
-            if (progress1 == 100) {
+            if (progress == 100) {
 				if (mIsInstall) {
 					mIsInstall = false;
 					installAPK();
 				}
 				updateBtn.setText("立即安装");
-            }else if (progress1 >= 0 && progress1 <= thumbWidth) {
-                downloadProcess.setThumbOffset(progress1 < thumbWidth/2 ? progress1*2:progress1);
+            }else if (progress >= 0 && progress <= thumbWidth) {
+                downloadProcess.setThumbOffset(progress < thumbWidth/2 ? progress*2:progress);
                 downloadProcess.invalidate();
-            } else if (progress1 >= 100-thumbWidth) {
-            	downloadProcess.setThumbOffset(100-progress1-2);
+            } else if (progress >= 100-thumbWidth) {
+            	downloadProcess.setThumbOffset(100-progress-2);
             	downloadProcess.invalidate();
 			} else {
                 downloadProcess.setThumbOffset(thumbWidth);
                 downloadProcess.invalidate();
             }
-            downloadProcess.setProgress(progress1);
+            downloadProcess.setProgress(progress);
 		}
 	};
 
@@ -556,7 +556,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 					mLoadedByteLength = file.length();
 				}
 				// 计算进度百分百、进度
-				int progress1 = Double.valueOf(
+				int progress = Double.valueOf(
 						(mLoadedByteLength * 1.0) / mTotalByteLength * 100)
 						.intValue();
 				
@@ -569,15 +569,15 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 				String processtxt = downSize + "M/" + totalSize + "M("+appVersionName+")";
 				processTxt.setText(processtxt);
 
-				if (progress1 == 100) {
+				if (progress == 100) {
 					updateBtn.setText("立即安装");
-				} else if (progress1 > 0) {
+				} else if (progress > 0) {
 					updateBtn.setText("继续下载");
-				} else if (progress1 == 0) {
+				} else if (progress == 0) {
 					currentProcessLayout.setVisibility(View.GONE);
 					updateBtn.setText("立即更新");
 				}
-				downloadProcess.setProgress(progress1);
+				downloadProcess.setProgress(progress);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
