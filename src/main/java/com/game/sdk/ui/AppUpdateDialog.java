@@ -207,12 +207,12 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * 初始化数据
 	 * 
-	 * @param dld
+	 * @param downloadUrl
 	 *            更新应用的地址
 	 */
-	public void setAppUpdateData(String dld, String size, String versionname,
+	public void setAppUpdateData(String downloadUrl, String size, String versionname,
 			String[] description) {
-		this.downloadUrl = dld;
+		this.downloadUrl = downloadUrl;
 		this.appVersionName = versionname;
 		versionNameTxt.setText("V" + appVersionName);
 		String str = Arrays.toString(description);
