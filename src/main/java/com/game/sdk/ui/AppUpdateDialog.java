@@ -127,10 +127,10 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 		updateBtn = (Button) findViewById(getContext().getResources()
 				.getIdentifier("updateBtn", "id",
 						getContext().getPackageName()));
-		appIcon = (View) findViewById(getContext().getResources()
+		appIcon = findViewById(getContext().getResources()
 				.getIdentifier("appIcon",
 			"id", getContext().getPackageName()));
-		currentProcessLayout = (View) findViewById(getContext().getResources()
+		currentProcessLayout = findViewById(getContext().getResources()
 				.getIdentifier("currentProcessLayout", "id",
 						getContext().getPackageName()));
 		versionNameTxt = (TextView) findViewById(getContext().getResources()
