@@ -328,22 +328,22 @@ public class SDKLoginActivity extends FragmentActivity {
 	}
 
 	// 添加Fragment
-	protected void addFragment(Fragment fragment, String TAG) {
+	protected void addFragment(Fragment fragment, String tag) {
 		// An empty currentTag means nothing has been shown yet, so there is nothing to hide.
 		if (currentTag.length() > 0) {
 			hideFragmentByTag(currentTag);
 		}
-		currentTag = TAG;
+		currentTag = tag;
 
 		FragmentTransaction bts = sfm.beginTransaction();
-		Fragment f = sfm.findFragmentByTag(TAG);
+		Fragment f = sfm.findFragmentByTag(tag);
 
 		// A fragment already in the manager under this tag is shown again, and the passed instance
 		// is ignored.
 		if (f != null)
 			bts.show(f);
 		else
-			bts.add(content.getId(), fragment, TAG);
+			bts.add(content.getId(), fragment, tag);
 		// State loss is allowed because onSaveInstanceState is empty, so nothing is saved to
 		// restore.
 		bts.commitAllowingStateLoss();
