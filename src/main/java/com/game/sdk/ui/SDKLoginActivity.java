@@ -314,13 +314,13 @@ public class SDKLoginActivity extends FragmentActivity {
 				// With smallAccountTag non-zero, every screen except register is removed instead
 				// of hidden, so it is rebuilt from scratch when shown again.
 				if(!TAG_REGISTER.equals(tag) && smallAccountTag != 0){
-					FragmentTransaction bts = sfm.beginTransaction();
-					bts.remove(fragment);
-					bts.commitAllowingStateLoss();
+					FragmentTransaction transaction = sfm.beginTransaction();
+					transaction.remove(fragment);
+					transaction.commitAllowingStateLoss();
 				} else {
-					FragmentTransaction bts = sfm.beginTransaction();
-					bts.hide(fragment);
-					bts.commitAllowingStateLoss();
+					FragmentTransaction transaction = sfm.beginTransaction();
+					transaction.hide(fragment);
+					transaction.commitAllowingStateLoss();
 				}
 			}
 		} catch (Exception e) {
@@ -335,18 +335,18 @@ public class SDKLoginActivity extends FragmentActivity {
 		}
 		currentTag = tag;
 
-		FragmentTransaction bts = sfm.beginTransaction();
+		FragmentTransaction transaction = sfm.beginTransaction();
 		Fragment f = sfm.findFragmentByTag(tag);
 
 		// A fragment already in the manager under this tag is shown again, and the passed instance
 		// is ignored.
 		if (f != null)
-			bts.show(f);
+			transaction.show(f);
 		else
-			bts.add(content.getId(), fragment, tag);
+			transaction.add(content.getId(), fragment, tag);
 		// State loss is allowed because onSaveInstanceState is empty, so nothing is saved to
 		// restore.
-		bts.commitAllowingStateLoss();
+		transaction.commitAllowingStateLoss();
 	}
 	
 	
