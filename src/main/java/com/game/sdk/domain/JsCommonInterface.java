@@ -65,8 +65,8 @@ public class JsCommonInterface {
                     TTWSDKManager.ttwAppService.removeView();
                 } catch (Exception e) {
                 }
-                UserManager ua = UserManager.getInstance(context);
-                ua.setUserInfo(null);
+                UserManager userManager = UserManager.getInstance(context);
+                userManager.setUserInfo(null);
                 Intent intent2 = new Intent(context, SDKLoginActivity.class);
                 intent2.putExtra("isExit", true);
                 context.startActivity(intent2);
@@ -107,8 +107,8 @@ public class JsCommonInterface {
                         TTWSDKManager.ttwAppService.removeView();
                     } catch (Exception e) {
                     }
-                    UserManager ua = UserManager.getInstance(context);
-                    ua.setUserInfo(null);
+                    UserManager userManager = UserManager.getInstance(context);
+                    userManager.setUserInfo(null);
                     Intent intent2 = new Intent(context, SDKLoginActivity.class);
                     intent2.putExtra("isExit", true);
                     context.startActivity(intent2);
