@@ -67,9 +67,9 @@ public class JsCommonInterface {
                 }
                 UserManager userManager = UserManager.getInstance(context);
                 userManager.setUserInfo(null);
-                Intent intent2 = new Intent(context, SDKLoginActivity.class);
-                intent2.putExtra("isExit", true);
-                context.startActivity(intent2);
+                Intent loginIntent = new Intent(context, SDKLoginActivity.class);
+                loginIntent.putExtra("isExit", true);
+                context.startActivity(loginIntent);
                 context.finish();
             } else {
                 context.finish();
@@ -109,9 +109,9 @@ public class JsCommonInterface {
                     }
                     UserManager userManager = UserManager.getInstance(context);
                     userManager.setUserInfo(null);
-                    Intent intent2 = new Intent(context, SDKLoginActivity.class);
-                    intent2.putExtra("isExit", true);
-                    context.startActivity(intent2);
+                    Intent loginIntent = new Intent(context, SDKLoginActivity.class);
+                    loginIntent.putExtra("isExit", true);
+                    context.startActivity(loginIntent);
                     context.finish();
                 } else {
                     context.finish();
@@ -185,12 +185,12 @@ public class JsCommonInterface {
                             app_intent.putExtra("login_success", "login_success");
                             context.startService(app_intent);
                             if (TextUtils.isEmpty(sp.getString("mobile", ""))) {
-                                Intent intent2 = new Intent(
+                                Intent loginIntent = new Intent(
                                         context,
                                         SDKLoginActivity.class);
-                                intent2.putExtra("goBangding", true);
-                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(intent2);
+                                loginIntent.putExtra("goBangding", true);
+                                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(loginIntent);
                                 context.finish();
                             } else {
                                 context.finish();
