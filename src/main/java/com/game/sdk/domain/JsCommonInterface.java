@@ -149,11 +149,11 @@ public class JsCommonInterface {
         */
             SharedPreferences sp = context
                     .getSharedPreferences(Constants.REAL_NAME_INFO, 0);
-            Map<String, Object> params2 = new HashMap<String, Object>();
-            params2.put("game_id", TTWAppService.gameid);
-            params2.put("uid", sp.getString("uid", ""));
-            params2.put("sdk_uid", sp.getString("appuid", ""));
-            params2.put("token", TTWAppService.loginToken);
+            Map<String, Object> realNameParams = new HashMap<String, Object>();
+            realNameParams.put("game_id", TTWAppService.gameid);
+            realNameParams.put("uid", sp.getString("uid", ""));
+            realNameParams.put("sdk_uid", sp.getString("appuid", ""));
+            realNameParams.put("token", TTWAppService.loginToken);
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("gid", TTWAppService.Gid);
             params.put("uid", sp.getString("appuid", ""));
@@ -206,7 +206,7 @@ public class JsCommonInterface {
                         }
 
                     };
-            OkhttpRequestUtil.get(context, ServiceInterface.isUserRealName, params2,
+            OkhttpRequestUtil.get(context, ServiceInterface.isUserRealName, realNameParams,
                     new TCallback<GameRealName>(context, GameRealName.class) {
                         @Override
                         public void onSuccess(GameRealName entity, int id) {
