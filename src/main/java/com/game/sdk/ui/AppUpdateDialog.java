@@ -396,7 +396,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 	private Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			InputStream isStream = null;
+			InputStream inputStream = null;
 			RandomAccessFile savedFile = null;
 			try {
 				String filePath = getFilePath();
@@ -426,7 +426,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 					response.close();
 					return;
 				}
-				isStream = response.body().byteStream();
+				inputStream = response.body().byteStream();
 				savedFile = new RandomAccessFile(file, "rw");
 				if (downloadedLength > 0 && response.code() == 206) {// 服务器按 RANGE 续传
 					savedFile.seek(downloadedLength);
@@ -436,7 +436,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 				byte[] buffer = new byte[1024 * 4];
 				int total = 0;
 				int len = 0;
-				while ((len = isStream.read(buffer)) != -1 && mIsDownloading
+				while ((len = inputStream.read(buffer)) != -1 && mIsDownloading
 						&& Thread.currentThread() == mDownloadThread) {
 
 					// 没网了，停止下载
@@ -465,8 +465,8 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 				e.printStackTrace();
 			} finally {
 				try {
-					if (isStream != null) {
-						isStream.close();
+					if (inputStream != null) {
+						inputStream.close();
 					}
 					if (savedFile != null) {
 						savedFile.close();
