@@ -65,11 +65,11 @@ public class JsCommonInterface {
                     TTWSDKManager.ttwAppService.removeView();
                 } catch (Exception e) {
                 }
-                UserManager ua = UserManager.getInstance(context);
-                ua.setUserInfo(null);
-                Intent intent2 = new Intent(context, SDKLoginActivity.class);
-                intent2.putExtra("isExit", true);
-                context.startActivity(intent2);
+                UserManager userManager = UserManager.getInstance(context);
+                userManager.setUserInfo(null);
+                Intent loginIntent = new Intent(context, SDKLoginActivity.class);
+                loginIntent.putExtra("isExit", true);
+                context.startActivity(loginIntent);
                 context.finish();
             } else {
                 context.finish();
@@ -107,11 +107,11 @@ public class JsCommonInterface {
                         TTWSDKManager.ttwAppService.removeView();
                     } catch (Exception e) {
                     }
-                    UserManager ua = UserManager.getInstance(context);
-                    ua.setUserInfo(null);
-                    Intent intent2 = new Intent(context, SDKLoginActivity.class);
-                    intent2.putExtra("isExit", true);
-                    context.startActivity(intent2);
+                    UserManager userManager = UserManager.getInstance(context);
+                    userManager.setUserInfo(null);
+                    Intent loginIntent = new Intent(context, SDKLoginActivity.class);
+                    loginIntent.putExtra("isExit", true);
+                    context.startActivity(loginIntent);
                     context.finish();
                 } else {
                     context.finish();
@@ -149,11 +149,11 @@ public class JsCommonInterface {
         */
             SharedPreferences sp = context
                     .getSharedPreferences(Constants.REAL_NAME_INFO, 0);
-            Map<String, Object> params2 = new HashMap<String, Object>();
-            params2.put("game_id", TTWAppService.gameid);
-            params2.put("uid", sp.getString("uid", ""));
-            params2.put("sdk_uid", sp.getString("appuid", ""));
-            params2.put("token", TTWAppService.loginToken);
+            Map<String, Object> realNameParams = new HashMap<String, Object>();
+            realNameParams.put("game_id", TTWAppService.gameid);
+            realNameParams.put("uid", sp.getString("uid", ""));
+            realNameParams.put("sdk_uid", sp.getString("appuid", ""));
+            realNameParams.put("token", TTWAppService.loginToken);
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("gid", TTWAppService.Gid);
             params.put("uid", sp.getString("appuid", ""));
@@ -185,12 +185,12 @@ public class JsCommonInterface {
                             app_intent.putExtra("login_success", "login_success");
                             context.startService(app_intent);
                             if (TextUtils.isEmpty(sp.getString("mobile", ""))) {
-                                Intent intent2 = new Intent(
+                                Intent loginIntent = new Intent(
                                         context,
                                         SDKLoginActivity.class);
-                                intent2.putExtra("goBangding", true);
-                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(intent2);
+                                loginIntent.putExtra("goBangding", true);
+                                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(loginIntent);
                                 context.finish();
                             } else {
                                 context.finish();
@@ -206,7 +206,7 @@ public class JsCommonInterface {
                         }
 
                     };
-            OkhttpRequestUtil.get(context, ServiceInterface.isUserRealName, params2,
+            OkhttpRequestUtil.get(context, ServiceInterface.isUserRealName, realNameParams,
                     new TCallback<GameRealName>(context, GameRealName.class) {
                         @Override
                         public void onSuccess(GameRealName entity, int id) {

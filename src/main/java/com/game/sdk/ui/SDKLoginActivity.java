@@ -314,13 +314,13 @@ public class SDKLoginActivity extends FragmentActivity {
 				// With smallAccountTag non-zero, every screen except register is removed instead
 				// of hidden, so it is rebuilt from scratch when shown again.
 				if(!TAG_REGISTER.equals(tag) && smallAccountTag != 0){
-					FragmentTransaction bts = sfm.beginTransaction();
-					bts.remove(fragment);
-					bts.commitAllowingStateLoss();
+					FragmentTransaction transaction = sfm.beginTransaction();
+					transaction.remove(fragment);
+					transaction.commitAllowingStateLoss();
 				} else {
-					FragmentTransaction bts = sfm.beginTransaction();
-					bts.hide(fragment);
-					bts.commitAllowingStateLoss();
+					FragmentTransaction transaction = sfm.beginTransaction();
+					transaction.hide(fragment);
+					transaction.commitAllowingStateLoss();
 				}
 			}
 		} catch (Exception e) {
@@ -328,25 +328,25 @@ public class SDKLoginActivity extends FragmentActivity {
 	}
 
 	// 添加Fragment
-	protected void addFragment(Fragment fragment, String TAG) {
+	protected void addFragment(Fragment fragment, String tag) {
 		// An empty currentTag means nothing has been shown yet, so there is nothing to hide.
 		if (currentTag.length() > 0) {
 			hideFragmentByTag(currentTag);
 		}
-		currentTag = TAG;
+		currentTag = tag;
 
-		FragmentTransaction bts = sfm.beginTransaction();
-		Fragment f = sfm.findFragmentByTag(TAG);
+		FragmentTransaction transaction = sfm.beginTransaction();
+		Fragment f = sfm.findFragmentByTag(tag);
 
 		// A fragment already in the manager under this tag is shown again, and the passed instance
 		// is ignored.
 		if (f != null)
-			bts.show(f);
+			transaction.show(f);
 		else
-			bts.add(content.getId(), fragment, TAG);
+			transaction.add(content.getId(), fragment, tag);
 		// State loss is allowed because onSaveInstanceState is empty, so nothing is saved to
 		// restore.
-		bts.commitAllowingStateLoss();
+		transaction.commitAllowingStateLoss();
 	}
 	
 	
