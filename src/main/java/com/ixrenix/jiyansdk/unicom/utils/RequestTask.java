@@ -63,17 +63,17 @@ public class RequestTask {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Task tmp;
+                Task pending;
                 synchronized(lockTag) {
                     // The timeout may have fired before this thread started, in which case the
                     // task is skipped entirely.
                     if(wp.task == null)
                         return;
-                    tmp = wp.task;
+                    pending = wp.task;
                 }
                 // The task runs outside the lock so a long go() cannot block the timeout from
                 // checking state.
-                tmp.go(clp);
+                pending.go(clp);
                 synchronized(lockTag) {
                     wp.task = null;
                     if(wp.timer != null) {
@@ -90,15 +90,15 @@ public class RequestTask {
         wp.timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                Task tmp = null;
+                Task pending = null;
                 synchronized(lockTag) {
                     if(wp.task != null) {
-                        tmp = wp.task;
+                        pending = wp.task;
                         wp.task = null;
 
                         // If the task already completed through clp, timeout() is not called.
                         if (clp.markUnavailable() == false)
-                            tmp = null;
+                            pending = null;
                     }
 
                     if(wp.timer != null) {
@@ -106,8 +106,8 @@ public class RequestTask {
                         wp.timer = null;
                     }
                 }
-                if(tmp != null)
-                    tmp.timeout();
+                if(pending != null)
+                    pending.timeout();
             }
         },1000 * 10);
     }
