@@ -36,7 +36,7 @@ public class ExtendAdapter implements IExtendAdapter {
 
     String logTag = ActivityAdapter.TAG;
     private int ageChannel;
-    private boolean adultChannel;
+    private boolean realNameChannel;
 
     public static ExtendAdapter getInstance() {
         return AdapterHolder.instance;
@@ -162,7 +162,7 @@ public class ExtendAdapter implements IExtendAdapter {
         JSONObject jobj = new JSONObject();
         // These values come from the last loginSuccess. Before any login they keep the field
         // defaults, false and 0.
-        boolean realName =adultChannel;
+        boolean realName =realNameChannel;
         int age=ageChannel;
         try {
             jobj.put("uid", UserAdapter.getInstance().getUserInfo(activity).getUID());
@@ -189,10 +189,10 @@ public class ExtendAdapter implements IExtendAdapter {
     /**
      * 防沉迷接口结果写到变量里
      */
-    public void setAdultChannel(boolean isAdult) {
+    public void setRealNameChannel(boolean realName) {
         // This is written by UserAdapter on every successful login and read by submitUserInfo.
-        this.adultChannel = isAdult;
-        Log.d(logTag, "adultChannel=======" + isAdult);
+        this.realNameChannel = realName;
+        Log.d(logTag, "realNameChannel=======" + realName);
     }
 
     public void setAgeChannel(int age) {

@@ -68,7 +68,7 @@ public class UserAdapter implements IUserAdapter {
 
                     // isAuthenticated serves as the real-name flag that is later reported as
                     // realName.
-                    boolean isAdult = logincallBack.isAuthenticated;
+                    boolean realName = logincallBack.isAuthenticated;
                     int age = 0;
                     try {
                         // Age is computed from the birthday string. A birthday that cannot be
@@ -78,7 +78,7 @@ public class UserAdapter implements IUserAdapter {
                         // 生日无法解析时年龄按0处理
                     }
                     //防沉迷结果写到这里
-                    ExtendAdapter.getInstance().setAdultChannel(isAdult);
+                    ExtendAdapter.getInstance().setRealNameChannel(realName);
                     ExtendAdapter.getInstance().setAgeChannel(age);
 
                     // This only registers the listener for a later channel logout. It runs before
