@@ -191,7 +191,7 @@ public class SdkAdapter implements ISdkAdapter {
     /**
      * ExtendAdapter calls this from both the initSuccess and initError callbacks.
      */
-    public void setInitSuccessed(boolean b) {
-        initDone = b;
+    public void setInitSuccessed(boolean success) {
+        initDone = success;
     }
 }
