@@ -172,8 +172,7 @@ public class ExtendAdapter implements IExtendAdapter {
             jobj.put("other", "");//自定义字段，开发者自由传空
         } catch (JSONException e) {
         }
-        String s = jobj.toString();
-        Log.d(logTag, s);
+        Log.d(logTag, jobj.toString());
         if (null != callBack) {
             callBack.onSuccess(jobj);
         }

@@ -96,9 +96,7 @@ public class UserAdapter implements IUserAdapter {
 
                 @Override
                 public void loginError(LoginErrorMsg loginErrorMsg) {
-                    int code = loginErrorMsg.code;
-                    String msg = loginErrorMsg.msg;
-                    loginFailed("code=" + code + "; msg=" + msg);
+                    loginFailed("code=" + loginErrorMsg.code + "; msg=" + loginErrorMsg.msg);
                 }
             });
         } catch (Exception e) {
