@@ -54,8 +54,7 @@ public class BangdingPhoneFragment extends BaseFragment implements
 
 	private ImageView bindBackBtn;
 	public static final BangdingPhoneFragment newInstance() {
-		BangdingPhoneFragment bangdingPhoneFragment = new BangdingPhoneFragment();
-		return bangdingPhoneFragment;
+		return new BangdingPhoneFragment();
 	}
 
 	/**

@@ -112,8 +112,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     public static final ForgetPasswordFragment newInstance() {
-        ForgetPasswordFragment f = new ForgetPasswordFragment();
-        return f;
+        return new ForgetPasswordFragment();
     }
 
     public OnLoginListener getLoginListener() {

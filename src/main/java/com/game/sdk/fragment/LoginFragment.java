@@ -108,9 +108,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener
     
     public static final LoginFragment newInstance()
     {
-        LoginFragment f = new LoginFragment();
-        
-        return f;
+        return new LoginFragment();
     }
     
     private SharedPreferences sp;
@@ -737,8 +735,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener
         	
             if (convertView == null)
             {
-                View view = LayoutInflater.from(getActivity()).inflate(getLayoutId("item_user_pw_list"), null);
-                convertView = view;
+                convertView = LayoutInflater.from(getActivity()).inflate(getLayoutId("item_user_pw_list"), null);
             }
             
             TextView tvUserName = (TextView) convertView.findViewById(getViewId("tv_username"));

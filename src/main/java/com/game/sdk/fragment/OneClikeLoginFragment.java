@@ -72,8 +72,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
 
 
 	public static final   OneClikeLoginFragment newInstance() {
-		OneClikeLoginFragment f = new OneClikeLoginFragment();	
-		return f;
+		return new OneClikeLoginFragment();
 	}
 
 	public OnLoginListener getLoginListener() {

@@ -70,8 +70,7 @@ public class PhoneLoginFragment extends BaseFragment implements OnClickListener 
     private int recLen = defaultGetIdentificationTime;
 
     public static final PhoneLoginFragment newInstance() {
-        PhoneLoginFragment fragment = new PhoneLoginFragment();
-        return fragment;
+        return new PhoneLoginFragment();
     }
 
     public OnLoginListener getLoginListener() {

@@ -93,8 +93,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
     MyTimerTask task = new MyTimerTask();
 
     public static final RegisterFragment newInstance() {
-        RegisterFragment f = new RegisterFragment();
-        return f;
+        return new RegisterFragment();
     }
 
     public OnLoginListener getLoginListener() {

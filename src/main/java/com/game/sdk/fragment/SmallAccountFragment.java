@@ -50,8 +50,7 @@ public class SmallAccountFragment extends BaseFragment implements View.OnClickLi
     private UserInfo userInfo; //当前用户信息
 
     public static final SmallAccountFragment newInstance() {
-        SmallAccountFragment smallAccountFragment = new SmallAccountFragment();
-        return smallAccountFragment;
+        return new SmallAccountFragment();
     }
 
     private OnLoginListener loginListener;
@@ -435,8 +434,7 @@ public class SmallAccountFragment extends BaseFragment implements View.OnClickLi
             // The layout and view ids are looked up by name at runtime, so resource names such as
             // "item_samll_account" must match the packaged resources exactly.
             View view = LayoutInflater.from(parent.getContext()).inflate(mContext.getResources().getIdentifier("item_samll_account", "layout", mContext.getPackageName()), parent, false);
-            SmallAccountViewHolder holder = new SmallAccountViewHolder(view);
-            return holder;
+            return new SmallAccountViewHolder(view);
         }
 
         @Override
