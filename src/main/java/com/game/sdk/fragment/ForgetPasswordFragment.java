@@ -135,17 +135,17 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     private void initView(View loginView) {
-        linLayout = (View) loginView.findViewById(getViewId("lin_forget_password_layout"));
+        linLayout = loginView.findViewById(getViewId("lin_forget_password_layout"));
         // The main layout is fixed at 310 by 310 dp, converted to pixels for the current screen
         // density.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(getActivity(), 310), DensityUtil.dip2px(getActivity(), 310));
         linLayout.setLayoutParams(lp);
 
-        rlBack = (View) loginView.findViewById(getViewId("rl_forget_password_back"));
-        relArerCode = (View) loginView.findViewById(getViewId("rel_forget_password_arer_code_layout"));
+        rlBack = loginView.findViewById(getViewId("rl_forget_password_back"));
+        relArerCode = loginView.findViewById(getViewId("rel_forget_password_arer_code_layout"));
         tvArerCode = (TextView) loginView.findViewById(getViewId("tv_forget_password_arer_code"));
         ivCleanText = (ImageView) loginView.findViewById(getViewId("iv_clean_text"));
-        relToKefu = (View) loginView.findViewById(getViewId("rel_forget_password_kefu"));
+        relToKefu = loginView.findViewById(getViewId("rel_forget_password_kefu"));
         etPnone = (EditText) loginView.findViewById(getViewId("et_forget_password_phone"));
         etCode = (EditText) loginView.findViewById(getViewId("et_forget_password_code"));
         tvGetCode = (TextView) loginView.findViewById(getViewId("tv_forget_password_get_code"));
