@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -660,7 +661,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener
             {
                 View view = LayoutInflater.from(getActivity()).inflate(getLayoutId("dialog_user_pw_list"), null);
                 ListView lv_pw = (ListView) view.findViewById(getViewId("lv_pw"));
-                lv_pw.setCacheColorHint(0);
+                lv_pw.setCacheColorHint(Color.TRANSPARENT);
                 lv_pw.setAdapter(pw_adapter);
                 
                 lv_pw.setOnItemClickListener(new OnItemClickListener() {
@@ -694,7 +695,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener
                 });
                 
                 pw_select_user = new PopupWindow(view, pwidth, DensityUtil.dip2px(getActivity(), 213), true);
-                pw_select_user.setBackgroundDrawable(new ColorDrawable(0));
+                pw_select_user.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 pw_select_user.setContentView(view);
                 
             }

@@ -260,7 +260,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
 	private void oneClikeLogin () {
 		// The dialog can be dismissed by a touch outside it, which does not cancel the login
 		// already in progress.
-		this.progressDialog = new ProgressDialog(getActivity(),3);
+		this.progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
 		progressDialog.setMessage("登录中...");
 		progressDialog.show();
 		progressDialog.setCanceledOnTouchOutside(true);

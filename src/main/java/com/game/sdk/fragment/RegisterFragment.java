@@ -560,7 +560,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
     private void postGameUserRegister() {
         // The dialog can be cancelled by touching outside it. The request itself continues
         // regardless, so both callbacks check isShowing before dismissing.
-        progressDialog = new ProgressDialog(getActivity(), 3);
+        progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
         progressDialog.setMessage("正在注册中");
         progressDialog.show();
         progressDialog.setCanceledOnTouchOutside(true);
