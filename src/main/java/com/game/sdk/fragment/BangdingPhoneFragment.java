@@ -218,7 +218,7 @@ public class BangdingPhoneFragment extends BaseFragment implements
 				}
 				// The number is stored on userInfo here, and both requests read it from there.
 				userInfo.phone = phoneBangding;
-				// Counts down once per second from 120; the handler resets the timer when recLen
+				// Counts down once per second from 120; the handler resets the timer when secondsLeft
 				// reaches 0. A java.util.Timer cannot be rescheduled after cancel, so every reset
 				// must create both a fresh Timer and a fresh MyTimerTask before the next schedule
 				// call.
@@ -274,7 +274,7 @@ public class BangdingPhoneFragment extends BaseFragment implements
 	}
 
 	int defaultGetIdentificationTime = 120;
-	int recLen = defaultGetIdentificationTime;
+	int secondsLeft = defaultGetIdentificationTime;
 	Timer timer = new Timer();
 	MyTimerTask task = new MyTimerTask();
 
@@ -291,7 +291,7 @@ public class BangdingPhoneFragment extends BaseFragment implements
 	class MyTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			recLen--;
+			secondsLeft--;
 			Message message = new Message();
 			message.what = 1;
 			handler.sendMessage(message);
@@ -300,7 +300,7 @@ public class BangdingPhoneFragment extends BaseFragment implements
 
 	/**
 	 * Handler bound to the main looper: it updates the countdown label and, at zero, cancels the
-	 * timer, builds a new Timer and task, restores recLen to 120 and makes the label clickable
+	 * timer, builds a new Timer and task, restores secondsLeft to 120 and makes the label clickable
 	 * again.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -310,17 +310,17 @@ public class BangdingPhoneFragment extends BaseFragment implements
 			switch (msg.what) {
 			case 1:
 				bindPhoneBdentificationTxt.setText(Html.fromHtml("<u>"
-						+ recLen + "秒</u>"));
+						+ secondsLeft + "秒</u>"));
 				// Reaching 0 (or below, when the timer ticked twice before a message was handled)
 				// and the delayed reset in getGameVerificationCode both do the same reset; whichever
 				// runs first wins, and the later one does nothing once the timer has been replaced.
-				if (recLen <= 0) {
+				if (secondsLeft <= 0) {
 					try {
 						timer.cancel();
 						timer.purge();
 						task = new MyTimerTask();
 						timer = new Timer();
-						recLen = defaultGetIdentificationTime;
+						secondsLeft = defaultGetIdentificationTime;
 						bindPhoneBdentificationTxt
 								.setText(getStringId("bzsdk_get_identification"));
 						bindPhoneBdentificationTxt.setClickable(true);
@@ -365,7 +365,7 @@ public class BangdingPhoneFragment extends BaseFragment implements
 											timer.purge();
 											task = new MyTimerTask();
 											timer = new Timer();
-											recLen = defaultGetIdentificationTime;
+											secondsLeft = defaultGetIdentificationTime;
 											bindPhoneBdentificationTxt
 													.setText(getStringId("bzsdk_get_identification"));
 											bindPhoneBdentificationTxt.setClickable(true);
@@ -388,7 +388,7 @@ public class BangdingPhoneFragment extends BaseFragment implements
 											timer.purge();
 											task = new MyTimerTask();
 											timer = new Timer();
-											recLen = defaultGetIdentificationTime;
+											secondsLeft = defaultGetIdentificationTime;
 											bindPhoneBdentificationTxt
 													.setText(getStringId("bzsdk_get_identification"));
 											bindPhoneBdentificationTxt.setClickable(true);

@@ -70,7 +70,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
     private int mCountry_code = 86;
     private int REQUEST_CODE = 3;
     private int defaultGetIdentificationTime = 120;//设置倒计时的时间
-    private int recLen = defaultGetIdentificationTime;
+    private int secondsLeft = defaultGetIdentificationTime;
     Timer timer = new Timer();
     MyTimerTask task = new MyTimerTask();
 
@@ -80,19 +80,19 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    tvGetCode.setText(Html.fromHtml("<u>" + recLen + "秒</u>"));
+                    tvGetCode.setText(Html.fromHtml("<u>" + secondsLeft + "秒</u>"));
                     // When the count reaches zero (or below, when the timer ticked twice before a
                     // message was handled) the countdown is torn down and the button restored; the
                     // text set just above shows only until the default label below replaces it.
-                    if (recLen <= 0) {//等于0时把时定器清除，初始化状态
+                    if (secondsLeft <= 0) {//等于0时把时定器清除，初始化状态
                         try {
                             timer.cancel();
                             timer.purge();
                             task = new MyTimerTask();
                             timer = new Timer();
-                            // recLen is reset to the full countdown so the next request starts
+                            // secondsLeft is reset to the full countdown so the next request starts
                             // from 120 again.
-                            recLen = defaultGetIdentificationTime;
+                            secondsLeft = defaultGetIdentificationTime;
                             tvGetCode.setText(getStringId("bzsdk_get_identification"));
                             tvGetCode.setClickable(true);
                         } catch (Exception e) {
@@ -401,7 +401,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
                             timer.purge();
                             task = new MyTimerTask();
                             timer = new Timer();
-                            recLen = defaultGetIdentificationTime;
+                            secondsLeft = defaultGetIdentificationTime;
                             tvGetCode.setText(getStringId("bzsdk_get_identification"));
                             tvGetCode.setClickable(true);
                         } catch (Exception e) {
@@ -423,7 +423,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
                             timer.purge();
                             task = new MyTimerTask();
                             timer = new Timer();
-                            recLen = defaultGetIdentificationTime;
+                            secondsLeft = defaultGetIdentificationTime;
                             tvGetCode.setText(getStringId("bzsdk_get_identification"));
                             tvGetCode.setClickable(true);
                         } catch (Exception e) {
@@ -440,7 +440,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
         public void run() {
             // This runs on the Timer's background thread, so the view is not touched here; the
             // tick is handed to the handler, which updates tvGetCode on the main thread.
-            recLen--;
+            secondsLeft--;
             Message message = new Message();
             message.what = 1;
             handler.sendMessage(message);

@@ -67,7 +67,7 @@ public class PhoneLoginFragment extends BaseFragment implements OnClickListener 
      * Countdown length in seconds between requests for a verification code.
      */
     private int defaultGetIdentificationTime = 120;
-    private int recLen = defaultGetIdentificationTime;
+    private int secondsLeft = defaultGetIdentificationTime;
 
     public static final PhoneLoginFragment newInstance() {
         return new PhoneLoginFragment();
@@ -199,7 +199,7 @@ public class PhoneLoginFragment extends BaseFragment implements OnClickListener 
                 timer.purge();
                 task = new MyTimerTask();
                 timer = new Timer();
-                recLen = defaultGetIdentificationTime;
+                secondsLeft = defaultGetIdentificationTime;
                 tvGetCode.setText(getStringId("bzsdk_get_identification"));
                 tvGetCode.setClickable(true);
             } catch (Exception e) {
@@ -228,7 +228,7 @@ public class PhoneLoginFragment extends BaseFragment implements OnClickListener 
             // The trimmed number is stored on the shared UserInfo before the request, because
             // getGameVerificationCode reads userInfo.phone rather than the text field.
             userInfo.phone = phone;
-            // Ticks every second starting one second from now; each tick lowers recLen and posts
+            // Ticks every second starting one second from now; each tick lowers secondsLeft and posts
             // message 1 so the label is redrawn on the main thread. The reset code must replace
             // timer and task before this line can run again.
             timer.schedule(task, 1000, 1000);
@@ -344,7 +344,7 @@ public class PhoneLoginFragment extends BaseFragment implements OnClickListener 
             // Runs on the Timer's background thread, so only the counter changes here and the view
             // update is handed to the handler. With the default of 120 the label shows 119 after
             // the first second and reaches 0 after 120 ticks.
-            recLen = recLen - 1;
+            secondsLeft = secondsLeft - 1;
             Message message = new Message();
             message.what = 1;
             handler.sendMessage(message);
@@ -363,7 +363,7 @@ public class PhoneLoginFragment extends BaseFragment implements OnClickListener 
         timer.cancel();
         task = new MyTimerTask();
         timer = new Timer();
-        recLen = defaultGetIdentificationTime;
+        secondsLeft = defaultGetIdentificationTime;
     }
 
     @SuppressLint("HandlerLeak")
@@ -372,18 +372,18 @@ public class PhoneLoginFragment extends BaseFragment implements OnClickListener 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    tvGetCode.setText(Html.fromHtml("<u>" + recLen + "秒" + "</u>"));
+                    tvGetCode.setText(Html.fromHtml("<u>" + secondsLeft + "秒" + "</u>"));
                     // At zero (or below, when the timer ticked twice before a message was handled)
                     // the countdown resets itself: new Timer and task, counter back to
                     // defaultGetIdentificationTime, and the button becomes clickable again with
                     // its original text.
-                    if (recLen <= 0) {
+                    if (secondsLeft <= 0) {
                         try {
                             timer.cancel();
                             timer.purge();
                             task = new MyTimerTask();
                             timer = new Timer();
-                            recLen = defaultGetIdentificationTime;
+                            secondsLeft = defaultGetIdentificationTime;
                             tvGetCode.setText(getStringId("bzsdk_get_identification"));
                             tvGetCode.setClickable(true);
                         } catch (Exception e) {
@@ -426,7 +426,7 @@ public class PhoneLoginFragment extends BaseFragment implements OnClickListener 
                                     timer.purge();
                                     task = new MyTimerTask();
                                     timer = new Timer();
-                                    recLen = defaultGetIdentificationTime;
+                                    secondsLeft = defaultGetIdentificationTime;
                                     tvGetCode.setText(getStringId("bzsdk_get_identification"));
                                     tvGetCode.setClickable(true);
                                 } catch (Exception e) {
@@ -448,7 +448,7 @@ public class PhoneLoginFragment extends BaseFragment implements OnClickListener 
                                     timer.purge();
                                     task = new MyTimerTask();
                                     timer = new Timer();
-                                    recLen = defaultGetIdentificationTime;
+                                    secondsLeft = defaultGetIdentificationTime;
                                     tvGetCode.setText(getStringId("bzsdk_get_identification"));
                                     tvGetCode.setClickable(true);
                                 } catch (Exception e) {

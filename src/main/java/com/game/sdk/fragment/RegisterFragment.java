@@ -88,7 +88,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
     private ImageView ivCleanText;
     private ProgressDialog progressDialog;
     private int defaultGetIdentificationTime = 120;
-    private int recLen = defaultGetIdentificationTime;
+    private int secondsLeft = defaultGetIdentificationTime;
     Timer timer = new Timer();
     MyTimerTask task = new MyTimerTask();
 
@@ -433,7 +433,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
                 timer.purge();
                 task = new MyTimerTask();
                 timer = new Timer();
-                recLen = defaultGetIdentificationTime;
+                secondsLeft = defaultGetIdentificationTime;
                 getIdentificationTxt.setText(getStringId("bzsdk_get_identification"));
                 getIdentificationTxt.setClickable(true);
             } catch (Exception e) {
@@ -445,7 +445,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 
     /**
      * Handles tick messages from MyTimerTask on the main thread. Message 1 redraws the remaining
-     * seconds. When recLen reaches 0, it stops the timer, rebuilds the timer and task for the next
+     * seconds. When secondsLeft reaches 0, it stops the timer, rebuilds the timer and task for the next
      * request, and makes the "get code" text clickable again.
      */
     @SuppressLint("HandlerLeak")
@@ -455,16 +455,16 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    getIdentificationTxt.setText(Html.fromHtml("<u>" + recLen + "秒</u>"));
+                    getIdentificationTxt.setText(Html.fromHtml("<u>" + secondsLeft + "秒</u>"));
                     // Zero or below ends the countdown (the timer may tick twice before a message
                     // is handled). The text is drawn just before it is replaced by the default label.
-                    if (recLen <= 0) {
+                    if (secondsLeft <= 0) {
                         try {
                             timer.cancel();
                             timer.purge();
                             task = new MyTimerTask();
                             timer = new Timer();
-                            recLen = defaultGetIdentificationTime;
+                            secondsLeft = defaultGetIdentificationTime;
                             getIdentificationTxt.setText(getStringId("bzsdk_get_identification"));
                             getIdentificationTxt.setClickable(true);
                         } catch (Exception e) {
@@ -481,13 +481,13 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 
     /**
      * Runs on the Timer's background thread, so it only decrements the counter and hands the UI
-     * update to the main-thread handler through message 1. With recLen starting at 120 and a
+     * update to the main-thread handler through message 1. With secondsLeft starting at 120 and a
      * 1-second period, the button shows 119 after the first second and reaches 0 after 120 ticks.
      */
     class MyTimerTask extends TimerTask {
         @Override
         public void run() {
-            recLen--;
+            secondsLeft--;
             Message message = new Message();
             message.what = 1;
             handler.sendMessage(message);
@@ -649,7 +649,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
                             timer.purge();
                             task = new MyTimerTask();
                             timer = new Timer();
-                            recLen = defaultGetIdentificationTime;
+                            secondsLeft = defaultGetIdentificationTime;
                             getIdentificationTxt.setText(getStringId("bzsdk_get_identification"));
                             getIdentificationTxt.setClickable(true);
                         } catch (Exception e) {
@@ -672,7 +672,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
                             timer.purge();
                             task = new MyTimerTask();
                             timer = new Timer();
-                            recLen = defaultGetIdentificationTime;
+                            secondsLeft = defaultGetIdentificationTime;
                             getIdentificationTxt.setText(getStringId("bzsdk_get_identification"));
                             getIdentificationTxt.setClickable(true);
                         } catch (Exception e) {
