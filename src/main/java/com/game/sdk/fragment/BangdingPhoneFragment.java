@@ -251,14 +251,14 @@ public class BangdingPhoneFragment extends BaseFragment implements
 	// 绑定提交前校验输入
 	private boolean phoneBangdingSubmit() {
 		// 验证手机号码
-		String registerUsernameEtString = bindPhonenumberET.getText()
+		String phoneBangding = bindPhonenumberET.getText()
 				.toString().trim();
 		// The length test comes first, so for code 86 an empty field shows the digit-count message
 		// rather than the empty-field one.
-		if(mCountry_code == 86 && registerUsernameEtString.length() != 11){
+		if(mCountry_code == 86 && phoneBangding.length() != 11){
 			makeToastShort("输入的手机号位数不对");
 			return false;
-		}else if (TextUtils.isEmpty(registerUsernameEtString)) {
+		}else if (TextUtils.isEmpty(phoneBangding)) {
 			makeToastShort("请输入注册手机号");
 			return false;
 		}

@@ -218,8 +218,8 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
 		//通过盒子客户端授权登录，未安装时打开下载页
 		if(ivClientLogin != null && v.getId() == ivClientLogin.getId()){
 				if(Util.checkPackage(getActivity(), "com.upgadata.up7723")){
-					int sdkVersion = Util.getAppVersion(getActivity(), "com.upgadata.up7723");
-					if(sdkVersion >= 440){
+					int clientVersion = Util.getAppVersion(getActivity(), "com.upgadata.up7723");
+					if(clientVersion >= 440){
 						// The game id, this app's package name and the signature MD5 go to the
 						// client, and only a success leads on to postUserAuthLogin; errors are
 						// dropped without a message.
