@@ -432,34 +432,34 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
 		// in whichCarrier, so the two texts can differ; an unknown operator gets a generic clause.
 		switch (OperatorType.getOperatorType(GlobalAuthInfo.getInitOpType())) {
 			case CMCC:
-				SpannableString text1 = new SpannableString("《中国移动认证服务条款》");
-				text1.setSpan(new PrivacySpan("https://wap.cmpassport.com/resources/html/contract.html", linkColor, isUnderline, configPrivacyClickedEvent("《中国移动认证服务条款》")), 0, text1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				mTextProtocol.append(text1);
+				SpannableString cmccClause = new SpannableString("《中国移动认证服务条款》");
+				cmccClause.setSpan(new PrivacySpan("https://wap.cmpassport.com/resources/html/contract.html", linkColor, isUnderline, configPrivacyClickedEvent("《中国移动认证服务条款》")), 0, cmccClause.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				mTextProtocol.append(cmccClause);
 				break;
 			case CUCC:
-				SpannableString text2 = new SpannableString("《联通统一认证服务条款》");
-				text2.setSpan(new PrivacySpan("https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true", linkColor, isUnderline, configPrivacyClickedEvent("《联通统一认证服务条款》")), 0, text2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				mTextProtocol.append(text2);
+				SpannableString cuccClause = new SpannableString("《联通统一认证服务条款》");
+				cuccClause.setSpan(new PrivacySpan("https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true", linkColor, isUnderline, configPrivacyClickedEvent("《联通统一认证服务条款》")), 0, cuccClause.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				mTextProtocol.append(cuccClause);
 				break;
 			case CTCC:
-				SpannableString text3 = new SpannableString("《中国电信认证服务条款》");
-				text3.setSpan(new PrivacySpan("https://e.189.cn/sdk/agreement/detail.do?hidetop=true", linkColor, isUnderline, configPrivacyClickedEvent("《中国电信认证服务条款》")), 0, text3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				mTextProtocol.append(text3);
+				SpannableString ctccClause = new SpannableString("《中国电信认证服务条款》");
+				ctccClause.setSpan(new PrivacySpan("https://e.189.cn/sdk/agreement/detail.do?hidetop=true", linkColor, isUnderline, configPrivacyClickedEvent("《中国电信认证服务条款》")), 0, ctccClause.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				mTextProtocol.append(ctccClause);
 				break;
 			default:
-				SpannableString text = new SpannableString("《运营商认证服务协议》");
-				text.setSpan(new PrivacySpan("https://wap.cmpassport.com/resources/html/contract.html", linkColor, isUnderline, configPrivacyClickedEvent("《运营商认证服务协议》")), 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				mTextProtocol.append(text);
+				SpannableString carrierClause = new SpannableString("《运营商认证服务协议》");
+				carrierClause.setSpan(new PrivacySpan("https://wap.cmpassport.com/resources/html/contract.html", linkColor, isUnderline, configPrivacyClickedEvent("《运营商认证服务协议》")), 0, carrierClause.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				mTextProtocol.append(carrierClause);
 				break;
 		}
-		SpannableString text4 = new SpannableString("《用户协议》");
+		SpannableString userAgreement = new SpannableString("《用户协议》");
 		// "userProtocol" and "privacyProtocol" are not web addresses; configPrivacyClickedEvent
 		// matches these exact strings and opens the in-app pages for them.
-		text4.setSpan(new PrivacySpan("userProtocol", linkColor, isUnderline, configPrivacyClickedEvent("《用户协议》")), 0, text4.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		mTextProtocol.append(text4);
-		SpannableString text5 = new SpannableString("《隐私协议》");
-		text5.setSpan(new PrivacySpan("privacyProtocol", linkColor, isUnderline, configPrivacyClickedEvent("《隐私协议》")), 0, text5.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		mTextProtocol.append(text5);
+		userAgreement.setSpan(new PrivacySpan("userProtocol", linkColor, isUnderline, configPrivacyClickedEvent("《用户协议》")), 0, userAgreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		mTextProtocol.append(userAgreement);
+		SpannableString privacyAgreement = new SpannableString("《隐私协议》");
+		privacyAgreement.setSpan(new PrivacySpan("privacyProtocol", linkColor, isUnderline, configPrivacyClickedEvent("《隐私协议》")), 0, privacyAgreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		mTextProtocol.append(privacyAgreement);
 		// LinkMovementMethod is what makes the spans respond to taps; without it the links would
 		// only be coloured.
 		this.mTextProtocol.setMovementMethod(LinkMovementMethod.getInstance());

@@ -266,14 +266,14 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
         agreementTxt.setText("");
         int linkColor = Color.parseColor("#23B929");
         agreementTxt.append("我已阅读并同意");
-        SpannableString text2 = new SpannableString("《用户协议》");
+        SpannableString userAgreement = new SpannableString("《用户协议》");
         // The first PrivacySpan argument is the key that the click handler compares against. It
         // must stay "userProtocol" or "privacyProtocol" for the matching page to open.
-        text2.setSpan(new PrivacySpan("userProtocol", linkColor, false, configPrivacyClickedEvent("《用户协议》")), 0, text2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        agreementTxt.append(text2);
-        SpannableString text3 = new SpannableString("《隐私协议》");
-        text3.setSpan(new PrivacySpan("privacyProtocol", linkColor, false, configPrivacyClickedEvent("《隐私协议》")), 0, text3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        agreementTxt.append(text3);
+        userAgreement.setSpan(new PrivacySpan("userProtocol", linkColor, false, configPrivacyClickedEvent("《用户协议》")), 0, userAgreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        agreementTxt.append(userAgreement);
+        SpannableString privacyAgreement = new SpannableString("《隐私协议》");
+        privacyAgreement.setSpan(new PrivacySpan("privacyProtocol", linkColor, false, configPrivacyClickedEvent("《隐私协议》")), 0, privacyAgreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        agreementTxt.append(privacyAgreement);
         agreementTxt.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
