@@ -57,7 +57,7 @@ import java.util.Map;
 
 public class OneClikeLoginFragment extends BaseFragment implements View.OnClickListener {
 	private View linLayout;
-	private ImageView ivLogo,ivClientLogin,ivPhoneLogin,ivUseLogin;
+	private ImageView ivLogo,ivClientLogin,ivPhoneLogin,ivUserLogin;
 	private TextView tvCurrentPhone,mTextCarrier,mTextProtocol;
 	private Button btnOneClikeLogin;
 	private CheckBox cbProtocol;
@@ -112,14 +112,14 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
 		cbProtocol = (CheckBox) loginView.findViewById(getViewId("cb_one_clike_protocol"));
 		ivClientLogin = (ImageView) loginView.findViewById(getViewId("iv_one_clike_client_login"));
 		ivPhoneLogin = (ImageView) loginView.findViewById(getViewId("iv_one_clike_phone_login"));
-		ivUseLogin = (ImageView) loginView.findViewById(getViewId("iv_one_clike_user_login"));
+		ivUserLogin = (ImageView) loginView.findViewById(getViewId("iv_one_clike_user_login"));
 		relClientLogin = loginView.findViewById(getViewId("rel_one_clike_client_login"));
 		
 		ivLogo.setOnClickListener(this);
 		btnOneClikeLogin.setOnClickListener(this);
 		ivClientLogin.setOnClickListener(this);
 		ivPhoneLogin.setOnClickListener(this);
-		ivUseLogin.setOnClickListener(this);
+		ivUserLogin.setOnClickListener(this);
 		tvCurrentPhone.setText(TTWAppService.currentPhone);
 
 	    SharedPreferences sp = getActivity().getSharedPreferences(Constants.CONFIG, Context.MODE_PRIVATE);
@@ -249,7 +249,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
 			// fragmentTag is set to 1 after the switch to phone login.
 			SDKLoginActivity.fragmentTag = 1;
 		}
-		if(ivUseLogin != null && v.getId() == ivUseLogin.getId()){
+		if(ivUserLogin != null && v.getId() == ivUserLogin.getId()){
 			((SDKLoginActivity)getActivity()).goLogin(0);
 		}
 	}
