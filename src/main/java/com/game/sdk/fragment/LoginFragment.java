@@ -365,12 +365,12 @@ public class LoginFragment extends BaseFragment implements OnClickListener
                     REQUEST_EXTERNAL_STORAGE
             );
         }else {
-        	getSqliteUser();
+        	loadSavedUsers();
         }
     }
     
     
-    public void getSqliteUser(){
+    public void loadSavedUsers(){
     	
     	/*读取本地存储的持久化用户信息*/
         @SuppressLint("HandlerLeak")

@@ -439,7 +439,7 @@ public class SDKLoginActivity extends FragmentActivity {
 				}
 			}
 			if( loginFragment != null)
-				loginFragment.getSqliteUser();
+				loginFragment.loadSavedUsers();
 		}
 	}
 }
