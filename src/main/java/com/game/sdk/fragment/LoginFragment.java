@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -108,9 +109,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener
     
     public static final LoginFragment newInstance()
     {
-        LoginFragment f = new LoginFragment();
-        
-        return f;
+        return new LoginFragment();
     }
     
     private SharedPreferences sp;
@@ -366,12 +365,12 @@ public class LoginFragment extends BaseFragment implements OnClickListener
                     REQUEST_EXTERNAL_STORAGE
             );
         }else {
-        	getSqliteUser();
+        	loadSavedUsers();
         }
     }
     
     
-    public void getSqliteUser(){
+    public void loadSavedUsers(){
     	
     	/*读取本地存储的持久化用户信息*/
         @SuppressLint("HandlerLeak")
@@ -662,7 +661,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener
             {
                 View view = LayoutInflater.from(getActivity()).inflate(getLayoutId("dialog_user_pw_list"), null);
                 ListView lv_pw = (ListView) view.findViewById(getViewId("lv_pw"));
-                lv_pw.setCacheColorHint(0);
+                lv_pw.setCacheColorHint(Color.TRANSPARENT);
                 lv_pw.setAdapter(pw_adapter);
                 
                 lv_pw.setOnItemClickListener(new OnItemClickListener() {
@@ -696,7 +695,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener
                 });
                 
                 pw_select_user = new PopupWindow(view, pwidth, DensityUtil.dip2px(getActivity(), 213), true);
-                pw_select_user.setBackgroundDrawable(new ColorDrawable(0));
+                pw_select_user.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 pw_select_user.setContentView(view);
                 
             }
@@ -737,8 +736,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener
         	
             if (convertView == null)
             {
-                View view = LayoutInflater.from(getActivity()).inflate(getLayoutId("item_user_pw_list"), null);
-                convertView = view;
+                convertView = LayoutInflater.from(getActivity()).inflate(getLayoutId("item_user_pw_list"), null);
             }
             
             TextView tvUserName = (TextView) convertView.findViewById(getViewId("tv_username"));

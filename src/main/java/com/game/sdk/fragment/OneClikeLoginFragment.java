@@ -57,7 +57,7 @@ import java.util.Map;
 
 public class OneClikeLoginFragment extends BaseFragment implements View.OnClickListener {
 	private View linLayout;
-	private ImageView ivLogo,ivClientLogin,ivPhoneLogin,ivUseLogin;
+	private ImageView ivLogo,ivClientLogin,ivPhoneLogin,ivUserLogin;
 	private TextView tvCurrentPhone,mTextCarrier,mTextProtocol;
 	private Button btnOneClikeLogin;
 	private CheckBox cbProtocol;
@@ -72,8 +72,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
 
 
 	public static final   OneClikeLoginFragment newInstance() {
-		OneClikeLoginFragment f = new OneClikeLoginFragment();	
-		return f;
+		return new OneClikeLoginFragment();
 	}
 
 	public OnLoginListener getLoginListener() {
@@ -113,14 +112,14 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
 		cbProtocol = (CheckBox) loginView.findViewById(getViewId("cb_one_clike_protocol"));
 		ivClientLogin = (ImageView) loginView.findViewById(getViewId("iv_one_clike_client_login"));
 		ivPhoneLogin = (ImageView) loginView.findViewById(getViewId("iv_one_clike_phone_login"));
-		ivUseLogin = (ImageView) loginView.findViewById(getViewId("iv_one_clike_user_login"));
+		ivUserLogin = (ImageView) loginView.findViewById(getViewId("iv_one_clike_user_login"));
 		relClientLogin = loginView.findViewById(getViewId("rel_one_clike_client_login"));
 		
 		ivLogo.setOnClickListener(this);
 		btnOneClikeLogin.setOnClickListener(this);
 		ivClientLogin.setOnClickListener(this);
 		ivPhoneLogin.setOnClickListener(this);
-		ivUseLogin.setOnClickListener(this);
+		ivUserLogin.setOnClickListener(this);
 		tvCurrentPhone.setText(TTWAppService.currentPhone);
 
 	    SharedPreferences sp = getActivity().getSharedPreferences(Constants.CONFIG, Context.MODE_PRIVATE);
@@ -219,8 +218,8 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
 		//通过盒子客户端授权登录，未安装时打开下载页
 		if(ivClientLogin != null && v.getId() == ivClientLogin.getId()){
 				if(Util.checkPackage(getActivity(), "com.upgadata.up7723")){
-					int sdkVersion = Util.getAppVersion(getActivity(), "com.upgadata.up7723");
-					if(sdkVersion >= 440){
+					int clientVersion = Util.getAppVersion(getActivity(), "com.upgadata.up7723");
+					if(clientVersion >= 440){
 						// The game id, this app's package name and the signature MD5 go to the
 						// client, and only a success leads on to postUserAuthLogin; errors are
 						// dropped without a message.
@@ -250,7 +249,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
 			// fragmentTag is set to 1 after the switch to phone login.
 			SDKLoginActivity.fragmentTag = 1;
 		}
-		if(ivUseLogin != null && v.getId() == ivUseLogin.getId()){
+		if(ivUserLogin != null && v.getId() == ivUserLogin.getId()){
 			((SDKLoginActivity)getActivity()).goLogin(0);
 		}
 	}
@@ -261,7 +260,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
 	private void oneClikeLogin () {
 		// The dialog can be dismissed by a touch outside it, which does not cancel the login
 		// already in progress.
-		this.progressDialog = new ProgressDialog(getActivity(),3);
+		this.progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
 		progressDialog.setMessage("登录中...");
 		progressDialog.show();
 		progressDialog.setCanceledOnTouchOutside(true);
@@ -433,34 +432,34 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
 		// in whichCarrier, so the two texts can differ; an unknown operator gets a generic clause.
 		switch (OperatorType.getOperatorType(GlobalAuthInfo.getInitOpType())) {
 			case CMCC:
-				SpannableString text1 = new SpannableString("《中国移动认证服务条款》");
-				text1.setSpan(new PrivacySpan("https://wap.cmpassport.com/resources/html/contract.html", linkColor, isUnderline, configPrivacyClickedEvent("《中国移动认证服务条款》")), 0, text1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				mTextProtocol.append(text1);
+				SpannableString cmccClause = new SpannableString("《中国移动认证服务条款》");
+				cmccClause.setSpan(new PrivacySpan("https://wap.cmpassport.com/resources/html/contract.html", linkColor, isUnderline, configPrivacyClickedEvent("《中国移动认证服务条款》")), 0, cmccClause.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				mTextProtocol.append(cmccClause);
 				break;
 			case CUCC:
-				SpannableString text2 = new SpannableString("《联通统一认证服务条款》");
-				text2.setSpan(new PrivacySpan("https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true", linkColor, isUnderline, configPrivacyClickedEvent("《联通统一认证服务条款》")), 0, text2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				mTextProtocol.append(text2);
+				SpannableString cuccClause = new SpannableString("《联通统一认证服务条款》");
+				cuccClause.setSpan(new PrivacySpan("https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true", linkColor, isUnderline, configPrivacyClickedEvent("《联通统一认证服务条款》")), 0, cuccClause.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				mTextProtocol.append(cuccClause);
 				break;
 			case CTCC:
-				SpannableString text3 = new SpannableString("《中国电信认证服务条款》");
-				text3.setSpan(new PrivacySpan("https://e.189.cn/sdk/agreement/detail.do?hidetop=true", linkColor, isUnderline, configPrivacyClickedEvent("《中国电信认证服务条款》")), 0, text3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				mTextProtocol.append(text3);
+				SpannableString ctccClause = new SpannableString("《中国电信认证服务条款》");
+				ctccClause.setSpan(new PrivacySpan("https://e.189.cn/sdk/agreement/detail.do?hidetop=true", linkColor, isUnderline, configPrivacyClickedEvent("《中国电信认证服务条款》")), 0, ctccClause.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				mTextProtocol.append(ctccClause);
 				break;
 			default:
-				SpannableString text = new SpannableString("《运营商认证服务协议》");
-				text.setSpan(new PrivacySpan("https://wap.cmpassport.com/resources/html/contract.html", linkColor, isUnderline, configPrivacyClickedEvent("《运营商认证服务协议》")), 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				mTextProtocol.append(text);
+				SpannableString carrierClause = new SpannableString("《运营商认证服务协议》");
+				carrierClause.setSpan(new PrivacySpan("https://wap.cmpassport.com/resources/html/contract.html", linkColor, isUnderline, configPrivacyClickedEvent("《运营商认证服务协议》")), 0, carrierClause.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				mTextProtocol.append(carrierClause);
 				break;
 		}
-		SpannableString text4 = new SpannableString("《用户协议》");
+		SpannableString userAgreement = new SpannableString("《用户协议》");
 		// "userProtocol" and "privacyProtocol" are not web addresses; configPrivacyClickedEvent
 		// matches these exact strings and opens the in-app pages for them.
-		text4.setSpan(new PrivacySpan("userProtocol", linkColor, isUnderline, configPrivacyClickedEvent("《用户协议》")), 0, text4.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		mTextProtocol.append(text4);
-		SpannableString text5 = new SpannableString("《隐私协议》");
-		text5.setSpan(new PrivacySpan("privacyProtocol", linkColor, isUnderline, configPrivacyClickedEvent("《隐私协议》")), 0, text5.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		mTextProtocol.append(text5);
+		userAgreement.setSpan(new PrivacySpan("userProtocol", linkColor, isUnderline, configPrivacyClickedEvent("《用户协议》")), 0, userAgreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		mTextProtocol.append(userAgreement);
+		SpannableString privacyAgreement = new SpannableString("《隐私协议》");
+		privacyAgreement.setSpan(new PrivacySpan("privacyProtocol", linkColor, isUnderline, configPrivacyClickedEvent("《隐私协议》")), 0, privacyAgreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		mTextProtocol.append(privacyAgreement);
 		// LinkMovementMethod is what makes the spans respond to taps; without it the links would
 		// only be coloured.
 		this.mTextProtocol.setMovementMethod(LinkMovementMethod.getInstance());

@@ -88,13 +88,12 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
     private ImageView ivCleanText;
     private ProgressDialog progressDialog;
     private int defaultGetIdentificationTime = 120;
-    private int recLen = defaultGetIdentificationTime;
+    private int secondsLeft = defaultGetIdentificationTime;
     Timer timer = new Timer();
     MyTimerTask task = new MyTimerTask();
 
     public static final RegisterFragment newInstance() {
-        RegisterFragment f = new RegisterFragment();
-        return f;
+        return new RegisterFragment();
     }
 
     public OnLoginListener getLoginListener() {
@@ -267,14 +266,14 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
         agreementTxt.setText("");
         int linkColor = Color.parseColor("#23B929");
         agreementTxt.append("我已阅读并同意");
-        SpannableString text2 = new SpannableString("《用户协议》");
+        SpannableString userAgreement = new SpannableString("《用户协议》");
         // The first PrivacySpan argument is the key that the click handler compares against. It
         // must stay "userProtocol" or "privacyProtocol" for the matching page to open.
-        text2.setSpan(new PrivacySpan("userProtocol", linkColor, false, configPrivacyClickedEvent("《用户协议》")), 0, text2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        agreementTxt.append(text2);
-        SpannableString text3 = new SpannableString("《隐私协议》");
-        text3.setSpan(new PrivacySpan("privacyProtocol", linkColor, false, configPrivacyClickedEvent("《隐私协议》")), 0, text3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        agreementTxt.append(text3);
+        userAgreement.setSpan(new PrivacySpan("userProtocol", linkColor, false, configPrivacyClickedEvent("《用户协议》")), 0, userAgreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        agreementTxt.append(userAgreement);
+        SpannableString privacyAgreement = new SpannableString("《隐私协议》");
+        privacyAgreement.setSpan(new PrivacySpan("privacyProtocol", linkColor, false, configPrivacyClickedEvent("《隐私协议》")), 0, privacyAgreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        agreementTxt.append(privacyAgreement);
         agreementTxt.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -434,7 +433,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
                 timer.purge();
                 task = new MyTimerTask();
                 timer = new Timer();
-                recLen = defaultGetIdentificationTime;
+                secondsLeft = defaultGetIdentificationTime;
                 getIdentificationTxt.setText(getStringId("bzsdk_get_identification"));
                 getIdentificationTxt.setClickable(true);
             } catch (Exception e) {
@@ -446,7 +445,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 
     /**
      * Handles tick messages from MyTimerTask on the main thread. Message 1 redraws the remaining
-     * seconds. When recLen reaches 0, it stops the timer, rebuilds the timer and task for the next
+     * seconds. When secondsLeft reaches 0, it stops the timer, rebuilds the timer and task for the next
      * request, and makes the "get code" text clickable again.
      */
     @SuppressLint("HandlerLeak")
@@ -456,16 +455,16 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    getIdentificationTxt.setText(Html.fromHtml("<u>" + recLen + "秒</u>"));
+                    getIdentificationTxt.setText(Html.fromHtml("<u>" + secondsLeft + "秒</u>"));
                     // Zero or below ends the countdown (the timer may tick twice before a message
                     // is handled). The text is drawn just before it is replaced by the default label.
-                    if (recLen <= 0) {
+                    if (secondsLeft <= 0) {
                         try {
                             timer.cancel();
                             timer.purge();
                             task = new MyTimerTask();
                             timer = new Timer();
-                            recLen = defaultGetIdentificationTime;
+                            secondsLeft = defaultGetIdentificationTime;
                             getIdentificationTxt.setText(getStringId("bzsdk_get_identification"));
                             getIdentificationTxt.setClickable(true);
                         } catch (Exception e) {
@@ -482,13 +481,13 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
 
     /**
      * Runs on the Timer's background thread, so it only decrements the counter and hands the UI
-     * update to the main-thread handler through message 1. With recLen starting at 120 and a
+     * update to the main-thread handler through message 1. With secondsLeft starting at 120 and a
      * 1-second period, the button shows 119 after the first second and reaches 0 after 120 ticks.
      */
     class MyTimerTask extends TimerTask {
         @Override
         public void run() {
-            recLen--;
+            secondsLeft--;
             Message message = new Message();
             message.what = 1;
             handler.sendMessage(message);
@@ -561,7 +560,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
     private void postGameUserRegister() {
         // The dialog can be cancelled by touching outside it. The request itself continues
         // regardless, so both callbacks check isShowing before dismissing.
-        progressDialog = new ProgressDialog(getActivity(), 3);
+        progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
         progressDialog.setMessage("正在注册中");
         progressDialog.show();
         progressDialog.setCanceledOnTouchOutside(true);
@@ -650,7 +649,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
                             timer.purge();
                             task = new MyTimerTask();
                             timer = new Timer();
-                            recLen = defaultGetIdentificationTime;
+                            secondsLeft = defaultGetIdentificationTime;
                             getIdentificationTxt.setText(getStringId("bzsdk_get_identification"));
                             getIdentificationTxt.setClickable(true);
                         } catch (Exception e) {
@@ -673,7 +672,7 @@ public class RegisterFragment extends BaseFragment implements OnClickListener {
                             timer.purge();
                             task = new MyTimerTask();
                             timer = new Timer();
-                            recLen = defaultGetIdentificationTime;
+                            secondsLeft = defaultGetIdentificationTime;
                             getIdentificationTxt.setText(getStringId("bzsdk_get_identification"));
                             getIdentificationTxt.setClickable(true);
                         } catch (Exception e) {
